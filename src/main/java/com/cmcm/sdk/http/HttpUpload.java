@@ -1,0 +1,163 @@
+package com.cmcm.sdk.http;
+
+import android.text.TextUtils;
+
+import com.cmcm.sdk.utils.LogUtils;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.net.UnknownHostException;
+
+import org.json.JSONObject;
+
+/**
+ * Sends a form-encoded POST and maps the outcome to the same result codes used by the download
+ * classes.
+ */
+public class HttpUpload extends Download
+{
+	protected static final int HTTP_TIMEOUT = 30000;
+	protected StringBuilder mSb = null;
+
+	public boolean uploadData(String url, String saveFileName, DownloadObserver downObserver, Object object)
+	{
+		mUrl = url;
+		// A null URL returns false before the observer is stored or notified.
+		if (mUrl == null) return false;
+		mDownObserver = downObserver;
+		boolean bSuccess = false;
+		try
+		{
+			mDownObserver.downloadObserver(1, 1000, 0, null);
+			LogUtils.d("sUrl: " + mUrl +" \nparam: "+object);
+			int state = 1010;
+			state = urlUploadImpl(mUrl, object);
+			LogUtils.d("========上报结果====："+state);
+			if (state == 1000)
+			{
+				bSuccess = true;
+				mDownObserver.downloadObserver(3, state, mRecved, null);
+			}else {
+				mDownObserver.downloadObserver(3, state, mRecved, mErrorDes);
+			}
+
+		} catch (Exception e)
+		{
+			// Any exception thrown while notifying or uploading is reported as 1017.
+			mDownObserver.downloadObserver(3, 1017, mRecved, null);
+		}
+
+		return bSuccess;
+	}
+
+	/**
+	 * 以 POST 方式上传参数并返回结果码
+	 */
+	protected int urlUploadImpl(String sUrl, Object param)
+	{
+		if (param != null && param instanceof String)
+		{
+			HttpURLConnection con = null;
+			InputStream is = null;
+			try {
+				URL url = new URL(sUrl);
+				con = (HttpURLConnection) url.openConnection();
+				con.setConnectTimeout(HTTP_TIMEOUT);
+				con.setReadTimeout(HTTP_TIMEOUT);
+				con.setUseCaches(false);
+				con.setRequestMethod("POST");
+				con.setDoOutput(true); 
+				con.setRequestProperty("Charset", "UTF-8"); 
+				con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				
+				String p = (String) param;
+				// The body is encoded with the platform default charset, not the UTF-8 named in
+				// the header.
+				byte[] data = p.getBytes();
+				DataOutputStream sos=new DataOutputStream(con.getOutputStream()); 
+		        sos.write(data, 0, data.length);
+		        
+		        sos.flush(); 
+		        
+				is = con.getInputStream();
+				if (is != null)
+				{
+					BufferedReader  br = new BufferedReader(new InputStreamReader(is));
+
+					String sLine = "";
+					String result="";
+					while ((sLine = br.readLine()) != null) {
+						result+=sLine;
+					}
+					br.close();
+					// With an empty body, success is judged only by a 2xx HTTP status.
+					if (TextUtils.isEmpty(result)) {//只有http状态码时
+						int code = con.getResponseCode();
+						if (code >=200 && code < 300) {
+							return 1000;
+						}else {
+							return 2000;
+						}
+					}
+					
+					// A non-empty body must be JSON; invalid JSON ends in the generic catch and
+					// returns 1010. A missing "code" field reads as 0, which counts as success.
+					JSONObject object = new JSONObject(result);
+					int code =object.optInt("code");
+					if (code==0) {
+						return 1000;
+					}else {
+						return 2000;
+					}
+					
+				}else {
+					int code = con.getResponseCode();
+					if (code >=200 && code < 300) {
+						return 1000;
+					}else {
+						return 2000;
+					}
+				}
+			}catch (UnknownHostException e) {
+				mErrorDes = e.getMessage();
+				return 1011;
+			} catch (SocketTimeoutException e) {
+				mErrorDes = e.getMessage();
+				return 1019;
+			} catch (IOException e) {
+				mErrorDes = e.getMessage();
+				return 1020;
+			} catch (Exception e) {
+				mErrorDes = e.getMessage();
+			}finally{
+				if(is != null)
+				{
+					try {
+						is.close();
+					} catch (IOException e) {
+						
+					}
+				}
+				if(con != null)
+					con.disconnect();
+			}
+			return 1010;
+		}
+		
+		// A null or non-String param returns 1001 without any network call.
+		return 1001;
+	}
+
+	@Override
+	public boolean downloadData(String url, String saveFileName, DownloadObserver downObserver, Object object)
+	{
+		// This class only uploads, so a download request reports success without doing anything.
+		return true;
+	}
+}

@@ -1,0 +1,82 @@
+package veltevia.cmflutterplugin.cmsinfoc;
+
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+public class InfocUtils {
+	public static short parseShort(String value, int rad) {
+		try {
+			return Short.parseShort(value, rad);
+		} catch (Exception ex) {
+			return Short.MAX_VALUE;
+		}
+	}
+
+	public static byte parseByte(String value, int rad) {
+		return (byte) Integer.parseInt(value, rad);
+	}
+
+	public static int parseInt(String value, int rad) {
+		try {
+			return Integer.parseInt(value, rad);
+		} catch (Exception ex) {
+			try {
+				long r = Long.parseLong(value, rad);
+				if (r >= Integer.MAX_VALUE) {
+					return Integer.MAX_VALUE;
+				} else {
+					return (int) r;
+				}
+			} catch (Exception e) {
+			}
+		}
+		return 0;
+	}
+
+	public interface LineListener {
+		void onLine(String line);
+
+		void onDone();
+	}
+
+	public static void readAssetLines(Context context, String file, LineListener listener) throws IOException {
+		BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(file)));
+
+		StringBuilder stringBuilder = new StringBuilder();
+		String line = reader.readLine();
+		while (line != null) {
+			if (listener != null) {
+				listener.onLine(line);
+			}
+			stringBuilder.append(line);
+			line = reader.readLine();
+		}
+
+		if (listener != null) {
+			listener.onDone();
+		}
+
+		reader.close();
+	}
+
+	public static byte[] toByteArray(ByteBuffer buf) {
+
+		byte[] result = buf.array();
+		((Buffer) buf).limit(buf.position());
+
+		ByteBuffer doubleFlagBuf = ByteBuffer.allocate(buf.position());
+		doubleFlagBuf.order(ByteOrder.LITTLE_ENDIAN);
+		doubleFlagBuf.put(result, 0, buf.position());
+
+		result = doubleFlagBuf.array();
+
+		return result;
+	}
+
+}
