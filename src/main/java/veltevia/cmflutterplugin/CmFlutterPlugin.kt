@@ -84,7 +84,7 @@ class CmFlutterPlugin : MethodCallHandler {
         }
         // The fallback may be null and is passed through unchecked, so the caller gets it back
         // when the config has no value.
-        result.success(ConfigReader.instance.getConfigValue(fType, section, key, defaultVal))
+        result.success(ConfigReader.getConfigValue(fType, section, key, defaultVal))
       }
       // Device Info
       "mcc" -> result.success(appContext.getSimMcc())

@@ -1,7 +1,7 @@
 package veltevia.cmflutterplugin.cmsinfoc;
 
 import android.content.Context;
-import android.support.v4.f.a_2;
+import android.support.v4.util.ArrayMap;
 
 import veltevia.cmflutterplugin.CmFlutterPlugin;
 
@@ -13,7 +13,7 @@ import java.util.zip.CRC32;
 public class InfocManager {
 	private Context context;
 	private AtomicBoolean initialized = new AtomicBoolean(false);
-	private a_2<String, Table> tables = new a_2<>();
+	private ArrayMap<String, Table> tables = new ArrayMap<>();
 
 	private static class InstanceHolder {
 		private static final InfocManager instance = new InfocManager();
@@ -68,8 +68,8 @@ public class InfocManager {
 		buf = header.writeTo(buf);
 
 		// encode common fields
-		Table commonTable = tables.get(CmFlutterPlugin.appConfig.getCommonTableName());
-		final a_2<String, String> commonsMap = parseParams(commonParams);
+		Table commonTable = tables.get(CmFlutterPlugin.appConfig.getInfocPublicTable());
+		final ArrayMap<String, String> commonsMap = parseParams(commonParams);
 		if (commonTable != null) {
 			buf = commonTable.encodeRecord(buf, commonsMap);
 		} else {
@@ -78,7 +78,7 @@ public class InfocManager {
 
 		// encode biz fields
 		Table table = tables.get(tableName);
-		a_2<String, String> valuesMap = parseParams(valuesStr);
+		ArrayMap<String, String> valuesMap = parseParams(valuesStr);
 		buf = table.encodeRecord(buf, valuesMap);
 
 		// calculate checksum
@@ -88,8 +88,8 @@ public class InfocManager {
 
 		// fill header at 0
 		header.length = (short) buf.position();
-		header.kind = CmFlutterPlugin.appConfig.getHeaderKind();
-		header.appId = (short) CmFlutterPlugin.appConfig.getAppId();
+		header.kind = CmFlutterPlugin.appConfig.getInfocVer();
+		header.appId = (short) CmFlutterPlugin.appConfig.getInfocProductId();
 		header.version = 2;
 		header.checksum = (int) checkSum;
 
@@ -100,8 +100,8 @@ public class InfocManager {
 	}
 
 
-	private a_2<String, String> parseParams(String paramStr) {
-		final a_2<String, String> paramsMap = new a_2<>();
+	private ArrayMap<String, String> parseParams(String paramStr) {
+		final ArrayMap<String, String> paramsMap = new ArrayMap<>();
 		String[] params = paramStr.split("&");
 		if (params != null && params.length > 0) {
 			for (String par : params) {
@@ -128,7 +128,7 @@ public class InfocManager {
 		}
 
 		try {
-			InfocUtils.readAssetLines(context, CmFlutterPlugin.infocDelegate.getTableAssetName(), new InfocUtils.LineListener() {
+			InfocUtils.readAssetLines(context, CmFlutterPlugin.infocDelegate.getAppVersion(), new InfocUtils.LineListener() {
 				@Override
 				public void onLine(String line) {
 					if (line == null) {

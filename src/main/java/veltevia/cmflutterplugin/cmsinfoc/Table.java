@@ -1,6 +1,6 @@
 package veltevia.cmflutterplugin.cmsinfoc;
 
-import android.support.v4.f.a_2;
+import android.support.v4.util.ArrayMap;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class Table {
 		return count;
 	}
 
-	public ByteBuffer encodeRecord(ByteBuffer buf, a_2<String, String> values) {
+	public ByteBuffer encodeRecord(ByteBuffer buf, ArrayMap<String, String> values) {
 		int numFields = columns.size();
 
 		buf = buf.putShort((short) id);

@@ -9,29 +9,29 @@ import com.cmcm.sdk.push.api.CMPushSDKDispatch;
 import com.cmcm.sdk.push.api.CMPushSDKMessage;
 import com.cmcm.sdk.push.bean.PushMessage;
 import com.cmcm.sdk.utils.LogUtils;
-import com.xiaomi.mipush.sdk.g;
-import com.xiaomi.mipush.sdk.h;
-import com.xiaomi.mipush.sdk.l;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import java.util.List;
 
 /**
  * Turns Xiaomi SDK callbacks into CMPushSDKDispatch calls tagged with the platform name "mipush".
  */
-public class MiPushMessageReceiver extends l {
+public class MiPushMessageReceiver extends PushMessageReceiver {
 	@Override
-	public void onCommandResult(Context context, g message) {
+	public void onCommandResult(Context context, MiPushCommandMessage message) {
 		if(message == null){
 			return;
 		}
 		long receiveTime = System.currentTimeMillis();
 		LogUtils.d("receive:" + receiveTime);
 		// The command name "register" with exactly one argument carries the new RegID.
-		String command = message.a();
+		String command = message.getCommand();
 		LogUtils.d("======onCommandResult======");
 		LogUtils.d("command:"+command);
 		LogUtils.d("MiPushMessageReceiver  Process.myPid():"+ android.os.Process.myPid() +"    Process.myTid():"+android.os.Process.myTid());
-		List<String> arguments = message.b();
+		List<String> arguments = message.getCommandArguments();
         if(arguments != null){
             // Any other argument count is not treated as a registration, but the generic command
             // result below is still dispatched.
@@ -43,20 +43,20 @@ public class MiPushMessageReceiver extends l {
 
         // Sent for every command result, registration included, after any onRegister call.
         CMPushCommandMessage msg = new CMPushCommandMessage();
-        msg.setReason(message.d());
-        msg.setCategory(message.e());
-        msg.setCommand(message.a());
-        msg.setResultCode(message.c());
-        msg.setCommandArguments(message.b());
+        msg.setReason(message.getReason());
+        msg.setCategory(message.getCategory());
+        msg.setCommand(message.getCommand());
+        msg.setResultCode(message.getResultCode());
+        msg.setCommandArguments(message.getCommandArguments());
 
         CMPushSDKDispatch.getInstance().onCommandResult(context, msg);
     }
 
     @Override
-    public void onNotificationMessageClicked(Context context, h miPushMessage) {
+    public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
         super.onNotificationMessageClicked(context,miPushMessage);
         // Throws if miPushMessage is null; this callback has no null check.
-        String sContent= miPushMessage.c();
+        String sContent= miPushMessage.getContent();
 
         LogUtils.d("======onNotificationMessageClicked======");
         LogUtils.d("sContent:" + sContent);
@@ -88,15 +88,15 @@ public class MiPushMessageReceiver extends l {
         msg.setPlatform("mipush");
         msg.setMessageHead(head);
 
-        CMPushSDKDispatch.getInstance().onNotificationClicked(context, miPushMessage.n(), msg);
+        CMPushSDKDispatch.getInstance().onNotificationClicked(context, miPushMessage.toBundle(), msg);
     }
 
     @Override
-    public void onReceivePassThroughMessage(final Context context, h miPushMessage) {
+    public void onReceivePassThroughMessage(final Context context, MiPushMessage miPushMessage) {
         super.onReceivePassThroughMessage(context,miPushMessage);
         // The empty default is overwritten at once by the message content.
         String pushMsg = "";
-        pushMsg = miPushMessage.c();
+        pushMsg = miPushMessage.getContent();
         LogUtils.d("======onReceivePassThroughMessage======");
         LogUtils.d("pushMsg:" + pushMsg);
 
@@ -132,20 +132,20 @@ public class MiPushMessageReceiver extends l {
         msg.setPlatform("mipush");
         msg.setThrough(true);
         msg.setMessageHead(head);
-        CMPushSDKDispatch.getInstance().onReceiveThroughMessage(context, miPushMessage.n(), msg);
+        CMPushSDKDispatch.getInstance().onReceiveThroughMessage(context, miPushMessage.toBundle(), msg);
     }
 
     @Override
-    public void onNotificationMessageArrived(Context context, h miPushMessage) {
+    public void onNotificationMessageArrived(Context context, MiPushMessage miPushMessage) {
         super.onNotificationMessageArrived(context,miPushMessage);
         CMPushSDKMessage msg = new CMPushSDKMessage();
 
-        String sContent  = miPushMessage.c();
+        String sContent  = miPushMessage.getContent();
         LogUtils.d("======onNotificationMessageArrived======");
         LogUtils.d("sContent:"+sContent);
 
         // Passes the raw content and an empty message; no parsing or feedback happens on arrival.
-        CMPushSDKDispatch.getInstance().onReceiveNotification(context, sContent, miPushMessage.n(),msg,
+        CMPushSDKDispatch.getInstance().onReceiveNotification(context, sContent, miPushMessage.toBundle(),msg,
                 "mipush");
     }
 }

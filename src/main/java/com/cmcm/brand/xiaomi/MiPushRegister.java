@@ -8,9 +8,9 @@ import com.cmcm.sdk.push.PushUtil;
 import com.cmcm.sdk.push.bean.DependsData;
 import com.cmcm.sdk.utils.DeviceParams;
 import com.cmcm.sdk.utils.LogUtils;
-import com.xiaomi.a.a.c.a_2;
-import com.xiaomi.mipush.sdk.c_2;
-import com.xiaomi.mipush.sdk.d_2;
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
+import com.xiaomi.mipush.sdk.Logger;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.Arrays;
 import java.util.List;
@@ -28,7 +28,7 @@ public class MiPushRegister extends PushRegister {
     public void initialize(Context applicationContext) {
         super.initialize(applicationContext);
         // Sends the Xiaomi SDK log output to LogUtils; tags are ignored.
-        c_2.a(applicationContext, new a_2() {
+        Logger.setLogger(applicationContext, new LoggerInterface() {
             public void log(String content, Throwable t) {
                 LogUtils.d(content);
             }
@@ -64,13 +64,13 @@ public class MiPushRegister extends PushRegister {
         }
         // Registration is skipped when either the Xiaomi app id or key is missing.
         if(dependsData.getXiaomiAppKey() != null && dependsData.getXiaomiAppId() != null){
-            d_2.a(context, dependsData.getXiaomiAppId(), dependsData.getXiaomiAppKey());
+            MiPushClient.registerPush(context, dependsData.getXiaomiAppId(), dependsData.getXiaomiAppKey());
         }
     }
 
     @Override
     public void unregister(Context context) {
-        d_2.g(context);
+        MiPushClient.unregisterPush(context);
         MiPushConfigManager instance = MiPushConfigManager.getInstanse(context);
         if (instance != null) {
             // Stores "" so getRegID reads as unregistered; setRegID also moves the previous ID to
@@ -126,7 +126,7 @@ public class MiPushRegister extends PushRegister {
         }
         List<String> targetTopics = getAliasOrTopicsList(physicalTargetIds);
         for(int i=0;i<targetTopics.size();i++) {
-            d_2.f(context, targetTopics.get(i), null);
+            MiPushClient.unsubscribe(context, targetTopics.get(i), null);
         }
     }
 
@@ -135,7 +135,7 @@ public class MiPushRegister extends PushRegister {
         if(TextUtils.isEmpty(alias)){
             return;
         }
-        d_2.b(context, alias, null);
+        MiPushClient.setAlias(context, alias, null);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class MiPushRegister extends PushRegister {
         if(TextUtils.isEmpty(alias)){
             return;
         }
-        d_2.c(context, alias, null);
+        MiPushClient.unsetAlias(context, alias, null);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class MiPushRegister extends PushRegister {
         }
         List<String> targetTopics = getAliasOrTopicsList(physicalTargetIds);
         for(int i=0;i<targetTopics.size();i++) {
-            d_2.e(context, targetTopics.get(i), null);
+            MiPushClient.subscribe(context, targetTopics.get(i), null);
         }
     }
 

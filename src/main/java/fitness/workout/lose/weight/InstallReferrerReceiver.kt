@@ -10,7 +10,7 @@ import java.net.URLDecoder
 class InstallReferrerReceiver : BroadcastReceiver() {
     private val referrerParams = hashMapOf<String, String>()
 
-    companion object
+    companion object {}
 
     override fun onReceive(context: Context?, intent: Intent?) {
         // Work runs on a new thread so parsing and stored writes stay off the main thread.

@@ -38,7 +38,7 @@ class MainActivity : FlutterActivity() {
 
         PermissionHandlerPlugin.registerWith(registrarFor(PermissionHandlerPlugin.permissionPluginKey))
 
-        PluginConfig.setup(this@MainActivity)
+        PluginConfig.registerChannel(this@MainActivity)
 
         FlutterViewPlugin.setup(flutterView, this)
 

@@ -150,7 +150,7 @@ class PluginConfig {
                         // Accepted and ignored
                     }
                     call.method == "getMCC" -> {
-                        result.success(getSimMcc(activity))
+                        result.success(activity.getSimMcc())
                     }
                     else -> result.notImplemented()
                 }
@@ -184,13 +184,13 @@ class PluginConfig {
                 if (MainActivity.pendingValue == null || getFirebaseUid(context).isEmpty()) {
                     MainActivity.pendingValue = StringBuilder()
                         .append("prodid=1")
-                        .append("&xaid=${getAndroidId(context).substring(16, getAndroidId(context).length)}")
+                        .append("&xaid=${context.getAndroidId().substring(16, context.getAndroidId().length)}")
                         .append("&ver=${getVersionCode()}") // clientversion int
                         .append("&cn=${getUtmSource(context)}") // channelid String
                         .append("&cn2=${getUtmContent(context)}") //sub-channel
                         .append("&cl=${language}") // applanguage String
-                        .append("&mcc=${getSimMcc(context)}")
-                        .append("&mnc=${getSimMnc(context)}")
+                        .append("&mcc=${context.getSimMcc()}")
+                        .append("&mnc=${context.getSimMnc()}")
                         .append("&brand=${Build.MANUFACTURER}") // brand
                         .append("&model=${Build.MODEL}") // model String
                         .append("&nettype=${getNetworkType(context)}") // nettype: 2 Wi-Fi, 1 mobile, 0 not connected, 3 other
@@ -198,7 +198,7 @@ class PluginConfig {
                         .append("&state=0")
                         .append("&resolution=${getInfocResolution(context)}") // Screen resolution
                         .append("&screensize=${getInfocScreenSize(context)}")
-                        .append("&installtime=${getFirstInstallTime(context) / 1000}")
+                        .append("&installtime=${context.getFirstInstallTime() / 1000}")
                         .append("&apilevel=${Build.VERSION.SDK_INT}")
                         .append("&appflyer_id=${AppsFlyerLib.getInstance().getAppsFlyerUID(context)}")
                         .append("&idfa=null") // idfa String

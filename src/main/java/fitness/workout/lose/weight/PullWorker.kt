@@ -28,7 +28,7 @@ class PullWorker(context: Context, workerParams: WorkerParameters) : Worker(cont
         // SUCCESS is returned even when posting failed or no handler exists, so the work never
         // retries.
         Log.e(tag, "SUCCESS PullWorker")
-        return Result.SUCCESS
+        return Result.success()
     }
 
 }

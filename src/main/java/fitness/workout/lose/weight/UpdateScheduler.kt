@@ -18,15 +18,15 @@ class UpdateScheduler() {
         val constraints = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.NOT_REQUIRED)
-                .b(false)
-                .c(false)
-                .a(true)
+                .setRequiresCharging(false)
+                .setRequiresBatteryNotLow(false)
+                .setRequiresDeviceIdle(true)
                 .build()
         } else {
             Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.NOT_REQUIRED)
-                .b(false)
-                .c(false)
+                .setRequiresCharging(false)
+                .setRequiresBatteryNotLow(false)
                 .build()
         }
 

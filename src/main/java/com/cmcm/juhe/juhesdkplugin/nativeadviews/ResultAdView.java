@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.cmcm.baseapi.ads.INativeAd;
 import com.cmcm.juhe.juhesdkplugin.JuheNativeAdView;
 import com.cmcm.juhe.juhesdkplugin.R;
@@ -120,7 +120,7 @@ public class ResultAdView extends JuheNativeAdView {
     private void setImageViewLoading(INativeAd nativeAd) {
         if (imageView != null) {
             String imgUrl = nativeAd.getAdCoverImageUrl();
-             e_2.b(mContext).a(imgUrl).a(b_2.SOURCE).a(imageView);
+             Glide.with(mContext).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
         }
     }
 

@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.cmcm.baseapi.ads.INativeAd;
 import com.cmcm.juhe.juhesdkplugin.JuheNativeAdView;
 import com.cmcm.juhe.juhesdkplugin.R;
@@ -56,7 +56,7 @@ public class SmallImageBannerAdView extends JuheNativeAdView {
         String imgUrl = nativeAd.getAdIconUrl();
         // An empty icon URL hides the ImageView instead of loading anything into it.
         if (!TextUtils.isEmpty(imgUrl)) {
-             e_2.b(mContext).a(imgUrl).a(b_2.SOURCE).a(imageView);
+             Glide.with(mContext).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
         } else {
             imageView.setVisibility(View.GONE);
         }

@@ -3,7 +3,7 @@ package com.cmcm.sdk.push.api;
 import android.os.Bundle;
 
 import com.cmcm.sdk.push.bean.PushMessage;
-import com.google.firebase.messaging.c_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.Serializable;
 
@@ -31,7 +31,7 @@ public class CMPushSDKMessage implements Serializable {
      * Never serialized with this object: senders null it before putExtra and the receiver restores
      * it from FCM_MESSAGE.
      */
-    private c_2 remoteMessage;
+    private RemoteMessage remoteMessage;
 
     public String getPlatform() {
         return platform;
@@ -100,11 +100,11 @@ public class CMPushSDKMessage implements Serializable {
         this.messageHead = messageHead;
     }
 
-    public c_2 getRemoteMessage() {
+    public RemoteMessage getRemoteMessage() {
         return remoteMessage;
     }
 
-    public void setRemoteMessage(c_2 remoteMessage) {
+    public void setRemoteMessage(RemoteMessage remoteMessage) {
         this.remoteMessage = remoteMessage;
     }
 }

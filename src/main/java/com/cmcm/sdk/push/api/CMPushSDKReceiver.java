@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.firebase.messaging.c_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * 推送消息抽象类
@@ -82,7 +82,7 @@ public abstract class CMPushSDKReceiver extends BroadcastReceiver {
                 // sent bundle and FCM message are reattached before the callback.
                 CMPushSDKMessage message = (CMPushSDKMessage) intent.getSerializableExtra(MESSAGE);
                 message.setBundle(intent.getBundleExtra(BUNDLE));
-                message.setRemoteMessage((c_2) intent.getParcelableExtra(FCM_MESSAGE));
+                message.setRemoteMessage((RemoteMessage) intent.getParcelableExtra(FCM_MESSAGE));
                 // An action that matches none of the constants is ignored.
                 if (RECEIVE_REGISTER_TOKEN.equals(action)) {
                     onRegister(context, message);

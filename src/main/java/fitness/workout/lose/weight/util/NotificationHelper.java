@@ -50,13 +50,13 @@ public class NotificationHelper extends ContextWrapper {
             notification = builder.build();
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
-                    .a((CharSequence) title)
-                    .b(text)
-                    .a(android.R.drawable.stat_notify_more)
-                    .b(true)
-                    .b(Notification.DEFAULT_ALL)
-                    .a(intent)
-                    .e(Notification.VISIBILITY_PUBLIC);
+                    .setContentTitle((CharSequence) title)
+                    .setContentText(text)
+                    .setSmallIcon(android.R.drawable.stat_notify_more)
+                    .setAutoCancel(true)
+                    .setDefaults(Notification.DEFAULT_ALL)
+                    .setContentIntent(intent)
+                    .setVisibility(Notification.VISIBILITY_PUBLIC);
             notification = builder.build();
         }
 

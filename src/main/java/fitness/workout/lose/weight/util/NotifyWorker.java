@@ -36,6 +36,6 @@ public class NotifyWorker extends Worker {
         notificationHelper.showNotification(title, content, intent);
 
         // Always reports success, so a run is never retried.
-        return Result.SUCCESS;
+        return Result.success();
     }
 }

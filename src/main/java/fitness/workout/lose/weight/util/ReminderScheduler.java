@@ -27,10 +27,10 @@ public class ReminderScheduler {
         Log.i("reminder", "after cover:" + Arrays.toString(configs.toArray()));
 
         // clear old reminders
-        WorkManager.getInstance().a("TAG_WEEKLY_SCHEDULE");
+        WorkManager.getInstance().cancelAllWorkByTag("TAG_WEEKLY_SCHEDULE");
         // ReminderWorker queues its notifications under this tag, so they must be cleared too.
         // Otherwise notifications already queued by the old schedule would still fire.
-        WorkManager.getInstance().a("TAG_DELAY_NOTIFY");
+        WorkManager.getInstance().cancelAllWorkByTag("TAG_DELAY_NOTIFY");
 
         // Raw list because it mixes one-time and periodic requests.
         List requests = new ArrayList<>();
@@ -69,7 +69,7 @@ public class ReminderScheduler {
                     // same.
                     OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(NotifyWorker.class)
                             .setInputData(data)
-                            .a(delay, TimeUnit.MILLISECONDS)
+                            .setInitialDelay(delay, TimeUnit.MILLISECONDS)
                             .addTag("TAG_WEEKLY_SCHEDULE")
                             .build();
                     requests.add(request);
@@ -92,7 +92,7 @@ public class ReminderScheduler {
             }
         }
 
-        WorkManager.getInstance().a(requests);
+        WorkManager.getInstance().enqueue(requests);
 
         return true;
     }

@@ -62,14 +62,14 @@ public class ReminderWorker extends Worker {
             OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(NotifyWorker.class)
                     .setInputData(inputData)
                     .addTag("TAG_DELAY_NOTIFY")
-                    .a(delay, TimeUnit.MILLISECONDS)
+                    .setInitialDelay(delay, TimeUnit.MILLISECONDS)
                     .build();
             // Logged in whole minutes; e.g. 5,400,000 ms logs 90m.
             Log.i("ReminderWorker", "delay : " + delay/1000/60 + "m");
-            WorkManager.getInstance().a(request);
-            return Result.SUCCESS;
+            WorkManager.getInstance().enqueue(request);
+            return Result.success();
         } else {
-            return Result.FAILURE;
+            return Result.failure();
         }
     }
 }

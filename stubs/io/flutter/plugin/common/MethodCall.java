@@ -1,0 +1,26 @@
+// Stand-in for Flutter's MethodCall: a method name and its decoded arguments (a Map, a List or a plain value).
+package io.flutter.plugin.common;
+
+import java.util.Map;
+
+public final class MethodCall {
+    public final String method;
+    public final Object arguments;
+
+    public MethodCall(String method, Object arguments) {
+        this.method = method;
+        this.arguments = arguments;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T argument(String key) {
+        if (arguments == null) {
+            return null;
+        }
+        return (T) ((Map<?, ?>) arguments).get(key);
+    }
+
+    public boolean hasArgument(String key) {
+        return arguments != null && ((Map<?, ?>) arguments).containsKey(key);
+    }
+}
