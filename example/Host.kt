@@ -12,6 +12,7 @@ import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import fitness.workout.lose.weight.MainActivity
+import fitness.workout.lose.weight.PluginConfig
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import org.robolectric.Robolectric
@@ -55,6 +56,8 @@ object Host {
     fun start(): MainActivity {
         ReportServer.start()
         System.setProperty("infoc.server", System.getProperty("infoc.server", ReportServer.URL + "/c/v2/"))
+        // Each start is a new process for the app: its once-per-process setup runs again.
+        PluginConfig::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
         WorkManagerTestInitHelper.initializeTestWorkManager(
             context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

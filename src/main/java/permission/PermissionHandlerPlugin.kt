@@ -37,7 +37,8 @@ class PermissionHandlerPlugin(private val registrar: PluginRegistry.Registrar) :
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "checkPermissionStatus" -> {
-                val group: PermissionGroup? = PermissionCodec.decodePermissionGroup(call.arguments)
+                // The codec throws for a group it doesn't know.
+                val group = runCatching { PermissionCodec.decodePermissionGroup(call.arguments) }.getOrNull()
                 result.success(PermissionCodec.encodePermissionStatus(statusOf(group)))
             }
             "requestPermissions" -> {
