@@ -13,6 +13,8 @@ import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import fitness.workout.lose.weight.MainActivity
 import fitness.workout.lose.weight.PluginConfig
+import com.cmcm.sdk.push.PushUtil
+import android.support.v4.content.FileProvider
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import org.robolectric.Robolectric
@@ -58,6 +60,8 @@ object Host {
         System.setProperty("infoc.server", System.getProperty("infoc.server", ReportServer.URL + "/c/v2/"))
         // Each start is a new process for the app: its once-per-process setup runs again.
         PluginConfig::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+        PushUtil::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         WorkManagerTestInitHelper.initializeTestWorkManager(
             context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

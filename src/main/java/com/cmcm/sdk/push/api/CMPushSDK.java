@@ -234,10 +234,10 @@ public class CMPushSDK {
             }
             return;
         }
-        // This calls setAlias, the same call setAlias makes, with the alias passed in.
+        // Acts only when Xiaomi is registered, as setAlias does.
         Set<String> registerPlatformSet = BussinessData.getInstance().getRegisteredPlatform();
         if (registerPlatformSet.contains(Platform.XIAOMI.toString())) {
-            PushUtil.getInstance(Platform.XIAOMI.toString()).getRegister().setAlias(context, alias);
+            PushUtil.getInstance(Platform.XIAOMI.toString()).getRegister().unsetAlias(context, alias);
         }
     }
 
