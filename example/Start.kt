@@ -29,18 +29,26 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.io.PrintStream
 
 @RunWith(RobolectricTestRunner::class)
 class Start {
     private var toasts = 0
     private var notifications = 0
     private var broadcasts = 0
+    private var shownViews = 0
 
     @Test
     fun run() {
+        // Robolectric prints each broadcast's receivers to stderr; what the app caused is printed below.
+        val err = System.err
+        System.setErr(object : PrintStream(err) {
+            override fun format(format: String, vararg args: Any?): PrintStream =
+                if (format.startsWith("Intent = ")) this else super.format(format, *args)
+        })
         val activity = Host.start()
         println("== started ${activity.javaClass.name}")
-        report()
+        report(activity)
         for (line in File(System.getProperty("steps")).readLines().map { it.trim() }) {
             if (line.isEmpty() || line.startsWith("#")) continue
             println("== $line")
@@ -53,7 +61,7 @@ class Start {
                     activity.sendBroadcast(intent)
                 }
                 "push" -> push(parts[1], line.split(" ", limit = 3)[2])
-                "work" -> Host.runWork().forEach { println("work: ${it.tags.filter { t -> !t.contains('.') }} ${it.state}") }
+                "work" -> Host.runWork().forEach { println("work: ${it.tags.sorted()} ${it.state}") }
                 "alarms" -> println("alarms fired: ${Host.fireAlarms()}")
                 "view" -> {
                     val factory = activity.platformViewRegistry.getFactory(parts[1])
@@ -63,7 +71,7 @@ class Start {
                 else -> println("unknown step")
             }
             Host.idle()
-            report()
+            report(activity)
         }
     }
 
@@ -88,7 +96,7 @@ class Start {
     }
 
     /** Prints the toasts, notifications, broadcasts and reports that are new since the last step. */
-    private fun report() {
+    private fun report(activity: android.app.Activity) {
         val shown = ShadowToast.shownToastCount()
         if (shown > toasts) println("toast: " + ShadowToast.getTextOfLatestToast())
         toasts = shown
@@ -102,6 +110,9 @@ class Start {
         broadcasts = sent.size
         val started = shadowOf(Host.context as android.app.Application).nextStartedActivity
         if (started != null) println("activity: ${started.action ?: started.component}")
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        (shownViews until content.childCount).forEach { println("screen: ${describe(content.getChildAt(it))}") }
+        shownViews = content.childCount
         for (request in Host.reports()) {
             val body = if (request.path.contains("/rpc/")) request.text() else "${request.body.size} bytes"
             println("report server: ${request.path} $body")
