@@ -7,8 +7,4 @@ public class CMRequestParams {
     public void setExtraObject(Object extraObject) {
         this.extraObject = extraObject;
     }
-
-    public Object getExtraObject() {
-        return extraObject;
-    }
 }

@@ -29,25 +29,16 @@ public class CMPushCommandMessage implements Serializable {
         this.commandArguments = commandArguments;
     }
 
-    public long getResultCode() {
-        return resultCode;
-    }
 
     public void setResultCode(long resultCode) {
         this.resultCode = resultCode;
     }
 
-    public String getReason() {
-        return reason;
-    }
 
     public void setReason(String reason) {
         this.reason = reason;
     }
 
-    public String getCategory() {
-        return category;
-    }
 
     public void setCategory(String category) {
         this.category = category;
