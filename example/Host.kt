@@ -117,11 +117,16 @@ object Host {
 
     fun broadcasts(): List<Intent> = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents
 
-    /** Waits until the report server has had no request for a while, and returns what it got. */
-    fun reports(quietMillis: Long = 400): List<ReportServer.Request> {
+    /**
+     * Waits until the report server has had no request for a while and what it got satisfies
+     * expect (at most 20 s), and returns what it got.
+     */
+    fun reports(quietMillis: Long = 400, expect: (List<ReportServer.Request>) -> Boolean = { true }): List<ReportServer.Request> {
         val got = mutableListOf<ReportServer.Request>()
+        val deadline = System.currentTimeMillis() + 20_000
         var quietSince = System.currentTimeMillis()
-        while (System.currentTimeMillis() - quietSince < quietMillis) {
+        while (System.currentTimeMillis() < deadline &&
+            (System.currentTimeMillis() - quietSince < quietMillis || !expect(got))) {
             val taken = ReportServer.take()
             if (taken.isNotEmpty()) {
                 got.addAll(taken)

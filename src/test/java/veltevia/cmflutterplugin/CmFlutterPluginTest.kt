@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import reportserver.ReportServer
@@ -39,7 +40,8 @@ class CmFlutterPluginTest {
     @Test
     fun reportReachesTheServerAsAnInfocRecord() {
         assertNull(report("report-check").value)
-        val record = Host.reports().single { Records.contains(it.body, "appname", "report-check") }.body
+        val sent = { r: ReportServer.Request -> Records.contains(r.body, "appname", "report-check") }
+        val record = Host.reports { it.any(sent) }.single(sent).body
         val header = ByteBuffer.wrap(record).order(ByteOrder.LITTLE_ENDIAN)
         assertEquals(1, header.get(2).toInt())
         assertEquals(315, header.getInt(3))
@@ -64,17 +66,9 @@ class CmFlutterPluginTest {
         report("kept-record")
         assertTrue(Host.reports().isEmpty())
         ReportServer.start()
-        InfocClient.getInstance().flush()
-        assertTrue(Host.reports().any { Records.contains(it.body, "appname", "kept-record") })
-    }
-
-    @Test
-    fun reportServiceFlushesOnlyWhenEnabled() {
-        ReportServer.stop()
-        report("flush-check")
-        ReportServer.start()
-        org.robolectric.Robolectric.buildIntentService(ReportService::class.java, Intent()).create().handleIntent()
-        assertTrue(Host.reports().any { Records.contains(it.body, "appname", "flush-check") })
+        Robolectric.buildIntentService(ReportService::class.java, Intent()).create().handleIntent()
+        val kept = { r: ReportServer.Request -> Records.contains(r.body, "appname", "kept-record") }
+        assertTrue(Host.reports { it.any(kept) }.any(kept))
     }
 
     @Test

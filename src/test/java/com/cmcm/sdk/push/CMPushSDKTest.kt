@@ -99,7 +99,7 @@ class CMPushSDKTest {
         Host.idle()
         val regId = CMPushSDK.getRegId(context, CMPushSDK.Platform.XIAOMI)
         assertTrue(received.contains("register mipush $regId"))
-        val report = Host.reports().single { it.path == "/rpc/device/register" }.text()
+        val report = Host.reports { r -> r.any { it.path == "/rpc/device/register" } }.single { it.path == "/rpc/device/register" }.text()
         assertTrue(report.contains("&mi_regid=$regId"))
         assertTrue(report.contains("&event=sdk_register_mi"))
         assertTrue(report.contains("&appflag=fitness"))
@@ -148,7 +148,7 @@ class CMPushSDKTest {
         }
         Host.idle()
         assertEquals(1, received.count { it == "through fcm once" })
-        val feedback = Host.reports().filter { it.path == "/rpc/feedback/android" }.map { it.text() }
+        val feedback = Host.reports { r -> r.count { it.path == "/rpc/feedback/android" } >= 2 }.map { it.text() }
         assertTrue(feedback.any { it.contains("&action=1") && it.contains("&pushid=p-7") })
         assertTrue(feedback.any { it.contains("&action=-1") && it.contains("&fcm_msg=fcm-7") })
     }
@@ -188,7 +188,7 @@ class CMPushSDKTest {
         val (action, actionResult) = listener()
         CMPushSDK.reportAction(context, 2, "p-1", "m-1", CMPushSDK.Platform.XIAOMI, null, action)
         assertEquals(true, actionResult.poll(10, TimeUnit.SECONDS))
-        val reports = Host.reports().map { it.text() }
+        val reports = Host.reports { it.size >= 2 }.map { it.text() }
         assertTrue(reports[0].contains("&event=app_event-last_time_report_fail"))
         assertTrue(reports[1].contains("&platform=mipush") && reports[1].contains("&action=2"))
         assertEquals(CMPushSDK.getSDKVersion(), CMPushSDK.getReportData(context).pushverion)
@@ -199,7 +199,8 @@ class CMPushSDKTest {
         PushConfigManager.getInstanse(context).setLongValue("push_sdk_report_regid_time", 0L)
         Host.fireAlarms()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100))
-        assertTrue(Host.reports(1000).any { it.text().contains("&event=sdk_over_24h") })
+        val again = { r: ReportServer.Request -> r.text().contains("&event=sdk_over_24h") }
+        assertTrue(Host.reports { it.any(again) }.any(again))
     }
 
     @Test

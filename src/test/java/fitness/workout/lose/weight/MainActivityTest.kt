@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import reportserver.ReportServer
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
@@ -171,7 +172,7 @@ class MainActivityTest {
     fun pullWorkReportsTheActiveService() {
         Host.reports()
         Host.runWork()
-        val records = Host.reports().filter { it.path == "/c/v2/" }
-        assertTrue(records.any { Records.contains(it.body, "appname", activity.packageName) })
+        val active = { r: ReportServer.Request -> r.path == "/c/v2/" && Records.contains(r.body, "appname", activity.packageName) }
+        assertTrue(Host.reports { it.any(active) }.any(active))
     }
 }
