@@ -49,6 +49,17 @@ class CmFlutterPluginTest {
     }
 
     @Test
+    fun itemsKeptForBackgroundReportingAreSentAtStart() {
+        val items = java.io.ByteArrayOutputStream()
+        java.io.ObjectOutputStream(items).use { it.writeObject(arrayListOf("fitness_active_service appname=kept-in-background")) }
+        activity.getSharedPreferences("FlutterSharedPreferences", 0).edit().putString("flutter.backgroundReportItems",
+            "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu" + android.util.Base64.encodeToString(items.toByteArray(), 0)).commit()
+        activity = Host.start()
+        val kept = { r: ReportServer.Request -> Records.contains(r.body, "appname", "kept-in-background") }
+        assertTrue(Host.reports { it.any(kept) }.any(kept))
+    }
+
+    @Test
     fun reportWithoutForceIsRefused() {
         val reply = cm("report", mapOf("table" to "fitness_active_service", "payload" to mapOf("appname" to "x")))
         assertEquals("Invalid Arg: Table name and paylaod cannot be null", reply.error)
