@@ -98,7 +98,7 @@ object Host {
         for (info in enqueued) {
             driver.setAllConstraintsMet(info.id)
             if (info.periodicityInfo != null) driver.setPeriodDelayMet(info.id) else driver.setInitialDelayMet(info.id)
-            ran.add(manager.getWorkInfoById(info.id).get()!!)
+            ran.add(manager.getWorkInfoById(info.id).get())
         }
         idle()
         return ran

@@ -11,7 +11,6 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import android.widget.Toast
 import com.coloros.mcssdk.PushService
 import com.cmcm.brand.fcm.FCMMessagingService
 import com.cmcm.brand.oppo.OppoPushMessageService

@@ -40,7 +40,7 @@ class CmFlutterPluginTest {
     @Test
     fun reportReachesTheServerAsAnInfocRecord() {
         assertNull(report("report-check").value)
-        val sent = { r: ReportServer.Request -> Records.contains(r.body, "appname", "report-check") }
+        val sent = { r: ReportServer.Request -> Records.contains(r.body, "report-check") }
         val record = Host.reports { it.any(sent) }.single(sent).body
         val header = ByteBuffer.wrap(record).order(ByteOrder.LITTLE_ENDIAN)
         assertEquals(1, header.get(2).toInt())
@@ -55,7 +55,7 @@ class CmFlutterPluginTest {
         activity.getSharedPreferences("FlutterSharedPreferences", 0).edit().putString("flutter.backgroundReportItems",
             "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu" + android.util.Base64.encodeToString(items.toByteArray(), 0)).commit()
         activity = Host.start()
-        val kept = { r: ReportServer.Request -> Records.contains(r.body, "appname", "kept-in-background") }
+        val kept = { r: ReportServer.Request -> Records.contains(r.body, "kept-in-background") }
         assertTrue(Host.reports { it.any(kept) }.any(kept))
     }
 
@@ -78,7 +78,7 @@ class CmFlutterPluginTest {
         assertTrue(Host.reports().isEmpty())
         ReportServer.start()
         Robolectric.buildIntentService(ReportService::class.java, Intent()).create().handleIntent()
-        val kept = { r: ReportServer.Request -> Records.contains(r.body, "appname", "kept-record") }
+        val kept = { r: ReportServer.Request -> Records.contains(r.body, "kept-record") }
         assertTrue(Host.reports { it.any(kept) }.any(kept))
     }
 

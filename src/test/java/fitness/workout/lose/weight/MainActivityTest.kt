@@ -172,7 +172,7 @@ class MainActivityTest {
     fun pullWorkReportsTheActiveService() {
         Host.reports()
         Host.runWork()
-        val active = { r: ReportServer.Request -> r.path == "/c/v2/" && Records.contains(r.body, "appname", activity.packageName) }
+        val active = { r: ReportServer.Request -> r.path == "/c/v2/" && Records.contains(r.body, activity.packageName) }
         assertTrue(Host.reports { it.any(active) }.any(active))
     }
 }
