@@ -1,19 +1,8 @@
-// Stand-in for OPPO push's AppMessage: the content OPPO's push service delivered.
+// Stand-in for OPPO push's AppMessage.
 package com.coloros.mcssdk.mode;
 
-public class AppMessage {
-    private final String content;
-
+public class AppMessage extends BaseMode {
     public AppMessage(String content) {
-        this.content = content;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    @Override
-    public String toString() {
-        return content;
+        super(content);
     }
 }

@@ -1,19 +1,8 @@
-// Stand-in for OPPO push's CommandMessage: the content OPPO's push service delivered.
+// Stand-in for OPPO push's CommandMessage.
 package com.coloros.mcssdk.mode;
 
-public class CommandMessage {
-    private final String content;
-
+public class CommandMessage extends BaseMode {
     public CommandMessage(String content) {
-        this.content = content;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    @Override
-    public String toString() {
-        return content;
+        super(content);
     }
 }

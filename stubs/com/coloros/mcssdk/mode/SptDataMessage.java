@@ -1,19 +1,8 @@
-// Stand-in for OPPO push's SptDataMessage: the content OPPO's push service delivered.
+// Stand-in for OPPO push's SptDataMessage.
 package com.coloros.mcssdk.mode;
 
-public class SptDataMessage {
-    private final String content;
-
+public class SptDataMessage extends BaseMode {
     public SptDataMessage(String content) {
-        this.content = content;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    @Override
-    public String toString() {
-        return content;
+        super(content);
     }
 }

@@ -1,19 +1,8 @@
-// Stand-in for OPPO push's SubscribeResult: the content OPPO's push service delivered.
+// Stand-in for OPPO push's SubscribeResult.
 package com.coloros.mcssdk.mode;
 
-public class SubscribeResult {
-    private final String content;
-
+public class SubscribeResult extends BaseMode {
     public SubscribeResult(String content) {
-        this.content = content;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    @Override
-    public String toString() {
-        return content;
+        super(content);
     }
 }
