@@ -3,6 +3,7 @@
 package io.flutter.view;
 
 import android.content.Context;
+import android.util.Log;
 import android.widget.FrameLayout;
 
 import java.util.HashMap;
@@ -24,13 +25,21 @@ public class FlutterView extends FrameLayout implements BinaryMessenger {
         handlers.put(channel, handler);
     }
 
-    /** Delivers a call to the channel's handler; a channel with no handler answers notImplemented. */
+    /**
+     * Delivers a call to the channel's handler; a channel with no handler answers notImplemented.
+     * As the engine does, a handler's RuntimeException is logged and answers the call with an error.
+     */
     public void invokeMethod(String channel, MethodCall call, MethodChannel.Result result) {
         MethodChannel.MethodCallHandler handler = handlers.get(channel);
         if (handler == null) {
             result.notImplemented();
-        } else {
+            return;
+        }
+        try {
             handler.onMethodCall(call, result);
+        } catch (RuntimeException e) {
+            Log.e("MethodChannel#" + channel, "Failed to handle method call", e);
+            result.error("error", e.getMessage(), null);
         }
     }
 }

@@ -1,5 +1,5 @@
 // Replacement for the Cube cloud-config store: reload() reads the config entries from the app's
-// file cube_config.json, a JSON array of {"type": int, "section": string, "data": object}, and
+// file cube_config.json (or the file the system property cube.config names), a JSON array of {"type": int, "section": string, "data": object}, and
 // hands them to ConfigDataManager. A missing or bad file leaves no entries.
 package com.cube.cloud.config;
 
@@ -27,7 +27,8 @@ public class CloudDataStore {
     public void reload() {
         List<ConfigInfo> entries = new ArrayList<>();
         try {
-            File file = new File(CubeSdk.getContext().getFilesDir(), FILE_NAME);
+            String named = System.getProperty("cube.config");
+            File file = named != null ? new File(named) : new File(CubeSdk.getContext().getFilesDir(), FILE_NAME);
             JSONArray array = new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
             for (int i = 0; i < array.length(); i++) {
                 JSONObject entry = array.getJSONObject(i);

@@ -38,9 +38,9 @@ class MainActivityTest {
     private fun reminders(method: String, arguments: Any? = null) =
         Host.call(activity, "fitness/reminder/setup", method, arguments)
 
-    private fun reminder(time: String, days: String) = JSONObject()
+    private fun reminder(time: String, days: String, enable: Boolean = true) = JSONObject()
         .put("time", time).put("name", "Drink").put("type", "Type.DRINK")
-        .put("title_content", "Time for water").put("enableDays", days).put("enable", true).toString()
+        .put("title_content", "Time for water").put("enableDays", days).put("enable", enable).toString()
 
     private fun enqueued(tag: String) =
         WorkManager.getInstance(activity).getWorkInfosByTag(tag).get().filter { it.state == WorkInfo.State.ENQUEUED }
@@ -150,6 +150,13 @@ class MainActivityTest {
         Host.runWork()
         val delay = enqueued("TAG_DELAY_NOTIFY").single().initialDelayMillis
         assertTrue(delay > TimeUnit.DAYS.toMillis(6) && delay <= TimeUnit.DAYS.toMillis(7))
+    }
+
+    @Test
+    fun turningTheOnlyReminderOffRemovesItsWork() {
+        reminders("setupReminders", listOf(reminder("07:30", "[]")))
+        assertEquals(true, reminders("setupReminders", listOf(reminder("07:30", "[]", enable = false))).value)
+        assertTrue(enqueued("TAG_WEEKLY_SCHEDULE").isEmpty())
     }
 
     @Test

@@ -92,7 +92,9 @@ public class ReminderScheduler {
             }
         }
 
-        WorkManager.getInstance().enqueue(requests);
+        if (!requests.isEmpty()) {
+            WorkManager.getInstance().enqueue(requests);
+        }
 
         return true;
     }
