@@ -188,18 +188,22 @@ class Start {
         return " offering ${offered.type} $stream ($size bytes)"
     }
 
+    /** The column types of the public table, as the app's infoc format file defines them. */
+    private val publicColumnTypes by lazy {
+        Host.context.assets.open(CmFlutterPlugin.infocDelegate.getAppVersion()).bufferedReader().readLines()
+            .first { it.startsWith(CmFlutterPlugin.appConfig.infocPublicTable + ":") }
+            .split(" ").drop(1).map { it.substringAfter(":") }
+    }
+
     /**
      * An infoc record as a reader sees it: the number of its own table, read past the header and the
      * public table that the app's format file defines, and its text, the bytes unmasked as the
      * cmsinfoc encoder masks strings, printable runs of three or more characters joined by spaces.
      */
     private fun record(bytes: ByteArray): String {
-        val format = Host.context.assets.open(CmFlutterPlugin.infocDelegate.getAppVersion()).bufferedReader().readLines()
-        val public = format.first { it.startsWith(CmFlutterPlugin.appConfig.infocPublicTable + ":") }
-            .split(" ").drop(1).map { it.substringAfter(":") }
         val buf = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN)
-        buf.position(13 + 2 + (public.count { it == "bit" } + 7) / 8)
-        for (type in public) {
+        buf.position(13 + 2 + (publicColumnTypes.count { it == "bit" } + 7) / 8)
+        for (type in publicColumnTypes) {
             when (type) {
                 "int" -> buf.int
                 "int64" -> buf.long

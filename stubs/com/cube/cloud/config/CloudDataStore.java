@@ -1,6 +1,7 @@
 // Replacement for the Cube cloud-config store: reload() reads the config entries from the app's
-// file cube_config.json (or the file the system property cube.config names), a JSON array of {"type": int, "section": string, "data": object}, and
-// hands them to ConfigDataManager. A missing or bad file leaves no entries.
+// file cube_config.json (or the file the system property cube.config names), a JSON array of
+// {"type": int, "section": string, "data": object}, and hands them to ConfigDataManager. A missing
+// or bad file leaves no entries.
 package com.cube.cloud.config;
 
 import com.cube.cloud.sdk.CubeSdk;
