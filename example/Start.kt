@@ -12,6 +12,7 @@
 // After each step it prints what the step caused that a person would see, and the answers that
 // calls left pending have got since.
 import android.app.Activity
+import android.app.Notification
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -52,7 +53,7 @@ import java.nio.ByteOrder
 @RunWith(RobolectricTestRunner::class)
 class Start {
     private var toasts = 0
-    private var notifications = 0
+    private var notifications = listOf<Notification>()
     private var broadcasts = 0
     private var shownViews = 0
     private val pending = mutableListOf<Pair<String, Reply>>()
@@ -134,8 +135,11 @@ class Start {
         val asked = shadowOf(activity).lastRequestedPermission ?: return println("permissions: none asked")
         if (grant) shadowOf(activity.application).grantPermissions(*asked.requestedPermissions)
         val answer = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-            IntArray(asked.requestedPermissions.size) { answer })
+        // As Android's permission screen: its result ends the activity's current request.
+        shadowOf(activity).receiveResult(activity.packageManager.buildRequestPermissionsIntent(asked.requestedPermissions),
+            Activity.RESULT_OK, Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(asked.requestedPermissions.size) { answer }))
     }
 
     /** Prints the toasts, notifications, broadcasts and reports that are new since the last step. */
@@ -146,10 +150,11 @@ class Start {
         if (shown > toasts) println("toast: " + ShadowToast.getTextOfLatestToast())
         toasts = shown
         val posted = Host.notifications()
-        posted.drop(notifications).forEach {
+        // The app posts each reminder under one id, so a new one may replace one still shown.
+        posted.filter { new -> notifications.none { it === new } }.forEach {
             println("notification: ${it.extras.getCharSequence("android.title")} / ${it.extras.getCharSequence("android.text")}")
         }
-        notifications = posted.size
+        notifications = posted
         val sent = Host.broadcasts()
         sent.drop(broadcasts).forEach {
             val shown = when (val message = it.getSerializableExtra(CMPushSDKReceiver.MESSAGE)) {
