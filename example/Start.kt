@@ -151,7 +151,7 @@ class Start {
         toasts = shown
         val posted = Host.notifications()
         // The app posts each reminder under one id, so a new one may replace one still shown.
-        posted.filter { new -> notifications.none { it === new } }.forEach {
+        (posted - notifications).forEach {
             println("notification: ${it.extras.getCharSequence("android.title")} / ${it.extras.getCharSequence("android.text")}")
         }
         notifications = posted
