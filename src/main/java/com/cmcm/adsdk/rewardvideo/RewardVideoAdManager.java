@@ -29,8 +29,10 @@ public class RewardVideoAdManager implements INativeAdLoaderListener {
 	public void loadAd() {
 		// The listener is attached on each load, so adLoaded and adFailedToLoad are forwarded to
 		// mCallBack.
-		rewardVideoRequestInternal.setAdListener(this);
-		rewardVideoRequestInternal.loadAd();
+		if (rewardVideoRequestInternal != null) {
+			rewardVideoRequestInternal.setAdListener(this);
+			rewardVideoRequestInternal.loadAd();
+		}
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.cmcm.juhe.juhesdkplugin;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.StandardMessageCodec;
@@ -23,8 +24,22 @@ public class AdViewFactory extends PlatformViewFactory {
         String posId = o.toString();
         if (!TextUtils.isEmpty(posId)) {
             // Consumes the cached ad; null is returned when none is ready.
-            return AdManager.INSTANCE.getNativeAdView(context, posId);
+            PlatformView adView = AdManager.INSTANCE.getNativeAdView(context, posId);
+            if (adView != null) {
+                return adView;
+            }
         }
-        return null;
+        // Without a ready ad the view is an empty one, as Flutter needs a view to embed.
+        final View emptyView = new View(context);
+        return new PlatformView() {
+            @Override
+            public View getView() {
+                return emptyView;
+            }
+
+            @Override
+            public void dispose() {
+            }
+        };
     }
 }

@@ -62,11 +62,11 @@ public final class BannerNativeAdParams {
         FrameLayout.LayoutParams layoutParams =
                 new FrameLayout.LayoutParams(getSize(width), getSize(height));
         layoutParams.gravity = gravity;
-        // Margins are converted through SizeUtil.px2Dp; double margins go to its double overload.
-        layoutParams.leftMargin = SizeUtil.px2Dp(leftMargin);
-        layoutParams.topMargin = SizeUtil.px2Dp(topMargin);
-        layoutParams.rightMargin = SizeUtil.px2Dp(rightMargin);
-        layoutParams.bottomMargin = SizeUtil.px2Dp(bottomMargin);
+        // Margins are logical pixels (dp), converted to pixels through SizeUtil.dp2Px.
+        layoutParams.leftMargin = SizeUtil.dp2Px(leftMargin);
+        layoutParams.topMargin = SizeUtil.dp2Px(topMargin);
+        layoutParams.rightMargin = SizeUtil.dp2Px(rightMargin);
+        layoutParams.bottomMargin = SizeUtil.dp2Px(bottomMargin);
         return layoutParams;
     }
 
@@ -75,7 +75,7 @@ public final class BannerNativeAdParams {
      */
     private int getSize(int value) {
         // 0 is kept as 0; only positive values are converted.
-        return value > 0 ? SizeUtil.px2Dp(value) : value;
+        return value > 0 ? SizeUtil.dp2Px(value) : value;
     }
 
     public int getId() {

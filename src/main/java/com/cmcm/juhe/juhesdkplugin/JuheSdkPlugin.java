@@ -86,10 +86,11 @@ public class JuheSdkPlugin implements MethodChannel.MethodCallHandler {
       }
     } else if (call.method.equals("setSetBatMobiAPPID")) {
       //DO nothing
+      result.success(null);
     }else if (call.method.equals("setDefaultConfig")) {
-      // The config is passed on unchecked, and no result is sent back, so the Dart call does not
-      // complete.
+      // The config is passed on unchecked.
       setDefaultConfig(call.arguments.toString());
+      result.success(null);
     } else if (call.method.equals("loadNativeAd")) {
       String posId = call.arguments.toString();
       if(!TextUtils.isEmpty(posId)){

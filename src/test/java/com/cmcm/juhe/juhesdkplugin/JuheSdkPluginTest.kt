@@ -3,6 +3,7 @@ package com.cmcm.juhe.juhesdkplugin
 import Host
 import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import com.cmcm.adsdk.rewardvideo.RewardVideoAdListener
 import com.cmcm.adsdk.rewardvideo.RewardVideoAdManager
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,15 +34,16 @@ class JuheSdkPluginTest {
         assertEquals(true, juhe("initJuheSDK", "app-key").value)
         // Each posId's ad keys in order: "fb" has no adapter class here, so only "bfb" can load.
         val keys = mapOf("3447101" to "fb,bfb", "3447104" to "fb,bfb", "3466199" to "bfb", "5000" to "bfb", "6000" to "bfb", "9000" to "fb")
-        juhe("setDefaultConfig", keys.entries.joinToString(",", "{", "}") { (posId, adKeys) ->
+        assertTrue(juhe("setDefaultConfig", keys.entries.joinToString(",", "{", "}") { (posId, adKeys) ->
             "\"$posId\":" + adKeys.split(",").joinToString(",", "[", "]") { "{\"key\":\"$it\",\"placementid\":\"p$posId\"}" }
-        })
+        }).answered)
+        assertTrue(juhe("setSetBatMobiAPPID", "bm-1").answered)
     }
 
     private fun juhe(method: String, arguments: Any?) = Host.call(activity, "juhe_sdk_plugin", method, arguments)
 
-    private fun banner(posId: String) =
-        "{\"posId\":\"$posId\",\"gravity\":80,\"width\":-1,\"height\":-2,\"leftMargin\":0,\"topMargin\":0,\"rightMargin\":0,\"bottomMargin\":0}"
+    private fun banner(posId: String, width: Int = -1, height: Int = -2, margin: Int = 0) =
+        "{\"posId\":\"$posId\",\"gravity\":80,\"width\":$width,\"height\":$height,\"leftMargin\":$margin,\"topMargin\":0,\"rightMargin\":0,\"bottomMargin\":0}"
 
     @Test
     fun bannerIsShownOverTheContentAndDismissed() {
@@ -54,6 +57,15 @@ class JuheSdkPluginTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
+    fun bannerSizeAndMarginsAreLogicalPixels() {
+        juhe("loadNativeAd", "3447104")
+        assertEquals(true, juhe("showNativeAdBannerForm", banner("3447104", 320, 50, 8)).value)
+        val params = activity.findViewById<View>(3447104).layoutParams as FrameLayout.LayoutParams
+        assertEquals(listOf(960, 150, 24), listOf(params.width, params.height, params.leftMargin))
+    }
+
+    @Test
     fun platformViewUsesTheLayoutOfItsPosId() {
         val factory = activity.platformViewRegistry.getFactory("JuheNativeAdView")
         for ((posId, type) in listOf("3447101" to BigCardAdView::class.java, "3447104" to SmallImageBannerAdView::class.java,
@@ -63,7 +75,9 @@ class JuheSdkPluginTest {
             assertEquals(type, view.javaClass)
             assertNotNull(view.view.findViewById(R.id.ad_install))
         }
-        assertNull(factory.create(activity, 2, "3447101"))
+        // Without a ready ad, or without a posId, the view is an empty one.
+        assertNotNull(factory.create(activity, 2, "3447101").view)
+        assertNotNull(factory.create(activity, 3, "").view)
     }
 
     @Test
@@ -94,6 +108,7 @@ class JuheSdkPluginTest {
         assertEquals("bfb", manager.cacheAdType)
         manager.showAd()
         manager.onDestory()
+        manager.loadAd()
         assertFalse(manager.isReady)
     }
 

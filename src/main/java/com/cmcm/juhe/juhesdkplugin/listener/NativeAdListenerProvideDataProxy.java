@@ -45,9 +45,9 @@ public class NativeAdListenerProvideDataProxy implements INativeAdListListener {
         manager = null;
         posId = null;
 
+        // The listener is kept, so a click on the loaded ad is still forwarded.
         if (mListListener != null) {
             mListListener.adLoaded();
-            mListListener = null;
         }
     }
 

@@ -40,12 +40,10 @@ public class BigCardAdView extends JuheNativeAdView {
 
     @Override
     public void setAd(INativeAd nativeAd, boolean isBottomCard) {
-        // This clears the wrapper left by a previous setAd. A fresh container is then built, so
-        // views already handed out by getView are emptied and the new ones are not attached
-        // anywhere.
-        if (mAdContainer != null) {
-            mAdContainer.removeAllViews();
-        }
+        // This unregisters the previous ad and clears the wrapper left by a previous setAd. A fresh
+        // container is then built, so views already handed out by getView are emptied and the new
+        // ones are not attached anywhere.
+        revmoveAdView();
         LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View adLayout = inflater.inflate(R.layout.ad_big_card, null);
         gMediaView = (MediaView) adLayout.findViewById(R.id.boost_result_ad_mediaview);
@@ -82,9 +80,9 @@ public class BigCardAdView extends JuheNativeAdView {
         // network container.
         mAdContainer.addView(googleAdView);
         // From here on, mAdContainer is the outer RoundFrameLayout, and that is what getView and
-        // revmoveAdView operate on. No tag is set on it, so revmoveAdView never unregisters the ad
-        // for this class.
+        // revmoveAdView operate on. Its tag is the ad, which revmoveAdView unregisters.
         mAdContainer = view;
+        mAdContainer.setTag(nativeAd);
 
         updateView(googleAdView, nativeAd);
         mAdContainer.setVisibility(View.VISIBLE);

@@ -38,11 +38,9 @@ public class ResultAdView extends JuheNativeAdView {
 
     @Override
     public void setAd(INativeAd nativeAd, boolean flag) {
-        // Only the previous container is emptied. A new container is inflated below, so the old
-        // one is detached from any ad content but not removed from its parent.
-        if (mAdContainer != null) {
-            mAdContainer.removeAllViews();
-        }
+        // The previous ad is unregistered and its container emptied. A new container is inflated
+        // below, so the old one is detached from any ad content but not removed from its parent.
+        revmoveAdView();
         LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mAdContainer = (FrameLayout) inflater.inflate(R.layout.boost_result_layout, null);
         RelativeLayout adLayout = (RelativeLayout) inflater.inflate(R.layout.boost_result_ad_layout, null);

@@ -33,9 +33,8 @@ public class SmallImageBannerAdView extends JuheNativeAdView {
 
     @Override
     public void setAd(INativeAd nativeAd, boolean isBottomCard) {
-        if (mAdContainer != null) {
-            mAdContainer.removeAllViews();
-        }
+        // The previous ad, if any, is unregistered before its container is replaced.
+        revmoveAdView();
         LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mAdContainer = new FrameLayout(mContext);
         View adLayout = (View) inflater.inflate(R.layout.ad_banner, null);

@@ -4,13 +4,13 @@ import android.content.res.Resources;
 
 public class SizeUtil {
     /**
-     * Pixels to dp at the screen's density, rounded to the nearest whole dp.
+     * Logical pixels (dp) to pixels at the screen's density, rounded to the nearest whole pixel.
      */
-    public static int px2Dp(double px) {
-        return (int) (px / Resources.getSystem().getDisplayMetrics().density + 0.5);
+    public static int dp2Px(double dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5);
     }
 
-    public static int px2Dp(int px) {
-        return px2Dp((double) px);
+    public static int dp2Px(int dp) {
+        return dp2Px((double) dp);
     }
 }
