@@ -14,6 +14,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import fitness.workout.lose.weight.MainActivity
 import fitness.workout.lose.weight.PluginConfig
 import com.cmcm.sdk.push.PushUtil
+import com.cmcm.sdk.push.bean.BussinessData
 import android.support.v4.content.FileProvider
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -61,6 +62,7 @@ object Host {
         // Each start is a new process for the app: its once-per-process setup runs again.
         PluginConfig::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
         PushUtil::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        BussinessData::class.java.getDeclaredField("bussinessData").apply { isAccessible = true }.set(null, null)
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         WorkManagerTestInitHelper.initializeTestWorkManager(
             context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())

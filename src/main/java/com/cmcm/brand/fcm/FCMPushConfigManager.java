@@ -61,8 +61,11 @@ public class FCMPushConfigManager extends PushConfigManager {
     }
 
     public int getRegVersion() {
-        // No setter exists here, so this stays 0 unless the key is written elsewhere through the
-        // base class.
+        // 0 until a registration id arrives.
         return getIntValue(PUSH_REG_VERSION_, 0);
+    }
+
+    public void setRegVersion(int version) {
+        setIntValue(PUSH_REG_VERSION_, version);
     }
 }

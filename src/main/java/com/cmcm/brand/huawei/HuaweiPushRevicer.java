@@ -102,6 +102,8 @@ public class HuaweiPushRevicer extends PushReceiver {
                 JSONObject jsonObject = array.optJSONObject(0);
                 if (jsonObject != null
                         && (jsonObject.has("_cm_msg") || jsonObject.has("_cm_head"))) {
+                    // The head is read before "_cm_head" may be removed below.
+                    String headJson = jsonObject.optString("_cm_head");
                     // "_cm_msg" wins when present. Otherwise the object minus "_cm_head" becomes
                     // the content, or "" if nothing else remains.
                     if (jsonObject.has("_cm_msg")) {
@@ -111,9 +113,7 @@ public class HuaweiPushRevicer extends PushReceiver {
                         content = jsonObject.length() > 0 ? jsonObject.toString() : "";
                     }
                     PushMessage message = new PushMessage();
-                    // After removal, "_cm_head" is absent in the else branch, so parseHead
-                    // receives "".
-                    message.parseHead(jsonObject.optString("_cm_head"));
+                    message.parseHead(headJson);
                     head = message.getHead();
                     if (head != null) {
                         // Click feedback uses type 2 with a trailing 1, unlike the 0 used for

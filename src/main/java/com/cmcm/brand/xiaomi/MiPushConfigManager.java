@@ -90,8 +90,12 @@ public class MiPushConfigManager extends PushConfigManager {
      * 注册时的版本号
      */
     public int getRegVersion() {
-        // 0 when none is stored; nothing in this class writes this key.
+        // 0 until a registration id arrives.
         return getIntValue(PUSH_REG_VERSION_, 0);
+    }
+
+    public void setRegVersion(int version) {
+        setIntValue(PUSH_REG_VERSION_, version);
     }
 
 }

@@ -28,7 +28,7 @@ public class HttpThreadPool
 	/**
 	 * Lazily created singleton, guarded by double-checked locking.
 	 */
-	private static HttpThreadPool mInst = null;
+	private static volatile HttpThreadPool mInst = null;
 
 	private HttpThreadPool()
 	{

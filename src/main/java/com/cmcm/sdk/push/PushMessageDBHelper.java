@@ -107,12 +107,13 @@ public class PushMessageDBHelper extends SQLiteOpenHelper {
 					}else{
 						db = getWritableDatabase();
 						if(db != null){
+							db.beginTransaction();
 							// Deleting first keeps at most one row per channel and action, so a
 							// newer message replaces the older one.
 							db.delete(PUSH_TABLE_NAME, PUSH_CHANNEL + "=? AND " + PUSH_ACTION + "=?", new String[]{channel, String.valueOf(msg.getAction())});  //删除对应的信息  此Action 的所有旧信息 
 							// The id must parse as an integer and is the primary key; a clash with
-							// another channel's row throws, and the method returns false after the
-							// delete has already run.
+							// another channel's row throws, and the method returns false with the
+							// delete rolled back.
 							db.execSQL("insert into " + PUSH_TABLE_NAME + "(" + PUSH_ID + "," 
 									+ PUSH_CHANNEL + ","
 									+ PUSH_ACTION + ","
@@ -120,6 +121,7 @@ public class PushMessageDBHelper extends SQLiteOpenHelper {
 									+ PUSH_CONTENT
 									+ ") " + "values(?,?,?,?,?)",   
 									new Object []{Integer.valueOf(msg.getID()), channel, msg.getAction(), msg.getValue(PushMessageSectionName.KEY_PUSH_VERSION), msg.getOriginalContent() });
+							db.setTransactionSuccessful();
 						}
 					}
 
@@ -129,6 +131,7 @@ public class PushMessageDBHelper extends SQLiteOpenHelper {
 				return false;
 			}finally{
 				if(db != null){
+					db.endTransaction();
 					db.close();
 				}
 			}

@@ -52,6 +52,8 @@ public class PushUtil {
 
     private PushRegister mPush = null;
 
+    private String mPlatform;
+
     private static IPushService mService;
 
     private Handler mHandler;
@@ -77,13 +79,16 @@ public class PushUtil {
     }
 
     /**
-     * Calling this replaces the active PushRegister every time, not only on the first call.
+     * Makes the platform's PushRegister the active one; an active register of the same platform is
+     * kept, so the one that initialize set up is the one that registers.
      */
     public synchronized static PushUtil getInstance(String platform) {
         if (mInstance == null) {
             mInstance = new PushUtil();
         }
-        PushUtil.initPlatformPush(platform);
+        if (mInstance.mPush == null || !platform.equals(mInstance.mPlatform)) {
+            PushUtil.initPlatformPush(platform);
+        }
         return mInstance;
     }
 
@@ -97,9 +102,10 @@ public class PushUtil {
     /**
      * This must run after mInstance exists, because it writes into it. An unknown platform leaves
      * mPush unchanged. For "oppo", if the device lacks support or the app context is still null,
-     * mPush is left as it was, which may be null.
+     * mPush is null, and the calls below do nothing.
      */
     public static void initPlatformPush(String platform) {
+        mInstance.mPlatform = platform;
         switch (platform) {
             case "fcm":
                 mInstance.mPush = new FCMPushRegister();
@@ -108,9 +114,7 @@ public class PushUtil {
                 mInstance.mPush = new MiPushRegister();
                 break;
             case "oppo":
-                if (PushManager.isSupportPush(getInstance().getApplicationContext())) {
-                    mInstance.mPush = new OppoPushRegister();
-                }
+                mInstance.mPush = PushManager.isSupportPush(getInstance().getApplicationContext()) ? new OppoPushRegister() : null;
                 break;
             case "huawei":
                 mInstance.mPush = new HuaweiPushRegister();
@@ -152,6 +156,8 @@ public class PushUtil {
         DependsData obj = DependsData.getInstance(PushUtil.getInstance(platform).getApplicationContext());
         if (obj == null || !obj.isInited())
             throw new RuntimeException("init assets cmpush_config file error !");
+        if (mPush == null)
+            return;
         mPush.register(mAppContext);
         // The platform is recorded so the network-change path can detect "mipush".
         BussinessData.getInstance().getRegisteredPlatform().add(platform);
@@ -161,7 +167,9 @@ public class PushUtil {
      * Unregister push;
      **/
     public void unregister() {
-        mPush.unregister(mAppContext);
+        if (mPush != null) {
+            mPush.unregister(mAppContext);
+        }
     }
 
     /**
@@ -209,15 +217,15 @@ public class PushUtil {
     }
 
     public boolean isRegistered() {
-        return mPush.isRegistered(mAppContext);
+        return mPush != null && mPush.isRegistered(mAppContext);
     }
 
     public String getRegId(Context context) {
-        return mPush.getRegId(context);
+        return mPush == null ? null : mPush.getRegId(context);
     }
 
     public long getRegTime(Context context) {
-        return mPush.getRegTime(context);
+        return mPush == null ? 0 : mPush.getRegTime(context);
     }
 
     public static long getMaxGap() {
@@ -273,14 +281,17 @@ public class PushUtil {
      * @param context
      */
     public void uninitAutoPoster(Context context) {
-        // This does nothing unless initAutoPoster set up a handler. The repeating alarm itself is
-        // not cancelled here.
+        // This does nothing unless initAutoPoster set up a handler. The repeating alarm is
+        // cancelled too, and a later initAutoPoster sets everything up again.
         if(context != null && mHandler != null) {
             try {
                 context.unregisterReceiver(mReceiver);
                 context.unregisterReceiver(mActivityReceiver);
                 mHandler.removeCallbacks(mPostRunnableAlarm);
                 mHandler.removeCallbacks(mPostRunnableNetChange);
+                mHandler = null;
+                AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                am.cancel(PendingIntent.getBroadcast(context, 0, new Intent(TIMER_ACTION), 0));
             } catch(Exception e) {
                 e.printStackTrace();
             }

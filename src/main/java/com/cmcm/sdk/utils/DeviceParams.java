@@ -52,9 +52,7 @@ public class DeviceParams {
                         }
 
                         if(useVersionName) {
-                            // String.valueOf turns a null versionName into the text "null" rather
-                            // than returning null.
-                            version = String.valueOf(packageInfo.versionName);
+                            version = packageInfo.versionName;
                             return version;
                         }
 
@@ -188,9 +186,9 @@ public class DeviceParams {
         try {
             TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
             String simOperator = telephonyManager.getSimOperator();
-            // Digits 4 and 5 form the MNC; a longer code such as "310260" still yields only "26".
+            // The digits after the MCC form the MNC: two or three, e.g. "310260" yields "260".
             if(simOperator != null && simOperator.length() >= 5) {
-                mnc = simOperator.substring(3, 5);
+                mnc = simOperator.substring(3);
             }
         } catch (Exception e) {
             mnc = "PARAM_ERROR";

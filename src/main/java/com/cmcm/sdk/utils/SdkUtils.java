@@ -129,7 +129,7 @@ public class SdkUtils {
 			keywordsList.add("mi_regid");
 			keywordsList.add("hw_regid");
 			keywordsList.add("fcm_regid");
-			keywordsList.add("op_regid");
+			keywordsList.add("oppo_regid");
 			keywordsList.add("regtime");
 			keywordsList.add("event");
 			keywordsList.add("cmuid");
@@ -185,8 +185,6 @@ public class SdkUtils {
 				case "oppo":
 					String op_regId = OppoPushConfigManager.getInstanse(context).getRegID();
 					if (!TextUtils.isEmpty(op_regId)) {
-						// The query key is "oppo_regid", which differs from "op_regid" in the
-						// keyword list.
 						urlSB.append("&oppo_regid").append("=").append(op_regId);
 					}
 					break;

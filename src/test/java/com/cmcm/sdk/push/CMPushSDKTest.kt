@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
+import android.telephony.TelephonyManager
 import com.cmcm.brand.fcm.FCMMessagingService
 import com.cmcm.brand.oppo.OppoPushMessageService
 import com.cmcm.sdk.inter.OnStateListener
@@ -25,6 +26,8 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -162,8 +165,43 @@ class CMPushSDKTest {
         Host.idle()
         val commands = received.filter { it.startsWith("command") && !it.startsWith("command register") }
         assertEquals(listOf("command set-alias [runner]", "command unset-alias [runner]",
-            "command subscribe-topic [news]", "command subscribe-topic [news]",
-            "command unsubscibe-topic [news]", "command unsubscibe-topic [news]"), commands)
+            "command subscribe-topic [news]", "command unsubscibe-topic [news]"), commands)
+    }
+
+    @Test
+    fun huaweiClickWithAHeadIsReported() {
+        context.sendBroadcast(Intent(PushReceiver.ACTION_EVENT).setPackage(context.packageName)
+            .putExtra("pushMsg", "[{\"_cm_head\":{\"pushid\":\"p-9\",\"msgid\":\"m-9\"},\"text\":\"hw\"}]"))
+        Host.idle()
+        assertTrue(received.contains("click huawei {\"text\":\"hw\"}"))
+        val click = { r: ReportServer.Request -> r.text().contains("&pushid=p-9") && r.text().contains("&action=2") }
+        assertTrue(Host.reports { it.any(click) }.any(click))
+    }
+
+    @Test
+    fun eachPlatformAnswersForItsOwnRegistration() {
+        PushUtil.loadPushService().initialize(context, "fcm")
+        assertNotNull(PushUtil.getInstance("fcm").register.applicationContext)
+        assertNull(CMPushSDK.getRegId(context, CMPushSDK.Platform.OPPO))
+        @Suppress("DEPRECATION")
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).versionCode = 7
+        CMPushSDKDispatch.getInstance().onRegister(context, "fcm-token-7", null, "fcm")
+        assertTrue(PushUtil.getInstance("fcm").isRegistered)
+    }
+
+    @Test
+    fun reportsCarryTheAppVersionAndTheWholeMnc() {
+        val info = shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName)
+        info.versionName = "1.6.0"
+        @Suppress("DEPRECATION")
+        info.versionCode = 7
+        shadowOf(context.getSystemService(TelephonyManager::class.java)).setSimOperator("310260")
+        val (sent, result) = listener()
+        CMPushSDK.reportRegid(context, "app_event", null, sent)
+        assertEquals(true, result.poll(10, TimeUnit.SECONDS))
+        val report = Host.reports { it.isNotEmpty() }.single().text()
+        assertTrue(report.contains("&versioncode=7&versionname=1.6.0&"))
+        assertTrue(report.contains("&mnc=260&"))
     }
 
     @Test

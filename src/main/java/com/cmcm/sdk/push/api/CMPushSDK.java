@@ -242,7 +242,7 @@ public class CMPushSDK {
     }
 
     /**
-     * 订阅话题，每个已注册平台都通过小米订阅一次
+     * 订阅话题，每个已注册平台各订阅一次
      */
     public static void subScrible(Context context, String topic) {
         if (context == null || TextUtils.isEmpty(topic)) {
@@ -253,15 +253,14 @@ public class CMPushSDK {
         }
         Set<String> registerPlatformSet = BussinessData.getInstance().getRegisteredPlatform();
 
-        // The loop variable is unused: the Xiaomi subscription runs once per registered platform,
-        // so with three platforms it runs three times, and with none it never runs.
+        // Each registered platform's own register subscribes once; only Xiaomi's acts on topics.
         for (String pushItem : registerPlatformSet){
-            PushUtil.getInstance(Platform.XIAOMI.toString()).getRegister().subScrible(context,topic);
+            PushUtil.getInstance(pushItem).getRegister().subScrible(context,topic);
         }
     }
 
     /**
-     * 取消订阅话题，每个已注册平台都通过小米取消一次
+     * 取消订阅话题，每个已注册平台各取消一次
      */
     public static void unSubScrible(Context context, String topic) {
         if (context == null || TextUtils.isEmpty(topic)) {
@@ -272,10 +271,9 @@ public class CMPushSDK {
         }
         Set<String> registerPlatformSet = BussinessData.getInstance().getRegisteredPlatform();
 
-        // As in subScrible, the Xiaomi unsubscribe runs once per registered platform and not at
-        // all when none is registered.
+        // As in subScrible, each registered platform's own register unsubscribes once.
         for (String pushItem : registerPlatformSet) {
-            PushUtil.getInstance(Platform.XIAOMI.toString()).getRegister().unSubscribe(context, topic);
+            PushUtil.getInstance(pushItem).getRegister().unSubscribe(context, topic);
         }
     }
 

@@ -12,6 +12,7 @@ import com.cmcm.brand.xiaomi.MiPushConfigManager;
 import com.cmcm.sdk.http.HttpThreadPool;
 import com.cmcm.sdk.push.PushUtil;
 import com.cmcm.sdk.push.bean.PushMessage;
+import com.cmcm.sdk.utils.DeviceParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,6 +57,8 @@ public class CMPushSDKDispatch {
         switch (platformId) {
             case "huawei": {
                 HuaweiPushConfigManager manager = HuaweiPushConfigManager.getInstanse(context);
+                // The app version the id was given to; isRegistered compares it with the current one.
+                manager.setRegVersion(DeviceParams.getApkVersionNum(context));
                 // regId must not be null. The id, its time and the report are saved only when the
                 // id differs from the stored one, so a repeated token is not reported again.
                 if (!regId.equals(manager.getRegID())) {
@@ -74,6 +77,7 @@ public class CMPushSDKDispatch {
             }
             case "oppo": {
                 OppoPushConfigManager manager = OppoPushConfigManager.getInstanse(context);
+                manager.setRegVersion(DeviceParams.getApkVersionNum(context));
                 if (!regId.equals(manager.getRegID())) {
                     manager.setRegID(regId);
                     long curTime = System.currentTimeMillis() / 1000;
@@ -88,6 +92,7 @@ public class CMPushSDKDispatch {
             }
             case "mipush": {
                 MiPushConfigManager manager = MiPushConfigManager.getInstanse(context);
+                manager.setRegVersion(DeviceParams.getApkVersionNum(context));
                 if (!regId.equals(manager.getRegID())) {
                     manager.setRegID(regId);
                     long curTime = System.currentTimeMillis() / 1000;
@@ -102,6 +107,7 @@ public class CMPushSDKDispatch {
             }
             case "fcm": {
                 FCMPushConfigManager manager = FCMPushConfigManager.getInstanse(context);
+                manager.setRegVersion(DeviceParams.getApkVersionNum(context));
                 if (!regId.equals(manager.getRegID())) {
                     manager.setRegID(regId);
                     long curTime = System.currentTimeMillis() / 1000;

@@ -12,7 +12,7 @@ import java.util.Set;
  * directly.
  */
 public class BussinessData {
-    private static BussinessData bussinessData;
+    private static volatile BussinessData bussinessData;
 
     private ArrayList<String> pushidList, msgidList;
 

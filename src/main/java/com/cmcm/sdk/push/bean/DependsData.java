@@ -56,8 +56,8 @@ public class DependsData {
     }
 
     /**
-     * Runs only from the constructor, so if reading the asset fails, mbInited stays false and this
-     * instance never retries.
+     * Runs only from the constructor, so if reading the asset fails, the failure is logged, mbInited
+     * stays false and this instance never retries.
      */
     private void init(Context context) {
         if (!isInited() && context != null) {
@@ -80,6 +80,7 @@ public class DependsData {
                 // "inited" means only that the file was read.
                 mbInited = true;
             }catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

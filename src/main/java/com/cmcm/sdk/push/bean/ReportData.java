@@ -69,8 +69,6 @@ public class ReportData {
 	 * @return
 	 */
 	public String getVersioncode() {
-		// Reads the same value as getVersionname, because both pass false to getApkVersion, so
-		// versioncode and versionname carry identical text.
 		return DeviceParams.getApkVersion(context, false);
 	}
 
@@ -81,7 +79,7 @@ public class ReportData {
 	 * @return
 	 */
 	public String getVersionname() {
-		return DeviceParams.getApkVersion(context, false);
+		return DeviceParams.getApkVersion(context, true);
 	}
 
 	/**

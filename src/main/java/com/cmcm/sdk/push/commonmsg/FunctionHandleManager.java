@@ -154,7 +154,7 @@ public class FunctionHandleManager implements Download.DownloadObserver {
         return mDefaultPushMsgRootDir;
     }
 
-    public IPushHandle getFunctionHandle(int channel) {
+    public synchronized IPushHandle getFunctionHandle(int channel) {
         if (channel < 0) {
             return null;
         }
@@ -227,30 +227,35 @@ public class FunctionHandleManager implements Download.DownloadObserver {
                     }
                 }
                 sWakeLock.acquire();
-                IPushService pushService = PushUtil.loadPushService();
-                List<OldPushMessage> messages = pushService.getMessage(mContext);
+                // One worker at a time reads and handles the stored messages, so a message that an
+                // earlier worker downloaded and deleted is not handled again.
+                synchronized (FunctionHandleManager.this) {
+                    IPushService pushService = PushUtil.loadPushService();
+                    List<OldPushMessage> messages = pushService.getMessage(mContext);
 
-                for (OldPushMessage m : messages) {
-                    if (m == null) {
-                        continue;
-                    }
-                    // Skips the message already being downloaded, compared by ID ignoring case.
-                    if (mDownloadingMessage != null && (mDownloadingMessage.getID().equalsIgnoreCase(m.getID()))) {
-                        continue;
-                    }
-                    if (m.isDelegateDownload()) {
-                        IPushHandle handle = getFunctionHandle(m.getTarget());
-                        if (handle != null) {
-                            boolean flag = downloadURL(m, handle);
-                            if (flag == true) {
-                                // The handler runs only when downloadURL reports success; failures
-                                // leave the message stored for a later network event.
-                                handle.process(m);
+                    for (OldPushMessage m : messages) {
+                        if (m == null) {
+                            continue;
+                        }
+                        // Skips the message already being downloaded, compared by ID ignoring case.
+                        if (mDownloadingMessage != null && (mDownloadingMessage.getID().equalsIgnoreCase(m.getID()))) {
+                            continue;
+                        }
+                        if (m.isDelegateDownload()) {
+                            IPushHandle handle = getFunctionHandle(m.getTarget());
+                            if (handle != null) {
+                                boolean flag = downloadURL(m, handle);
+                                if (flag == true) {
+                                    // The handler runs only when downloadURL reports success;
+                                    // failures leave the message stored for a later network event.
+                                    handle.process(m);
+                                }
                             }
                         }
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 synchronized (LOCK) {
                     if (sWakeLock != null) {

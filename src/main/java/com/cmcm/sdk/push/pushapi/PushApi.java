@@ -23,8 +23,7 @@ public class PushApi implements IPushService{
     private boolean mDebugable = false;
     
     /**
-     * Any exception from initialization or registration is swallowed, so a failed setup leaves no
-     * trace for the caller.
+     * Any exception from initialization or registration is logged and not passed to the caller.
      */
     public void initialize(Context context, String appkey){
         try{
@@ -35,6 +34,7 @@ public class PushApi implements IPushService{
                 PushUtil.getInstance(appkey).register(appkey);
             }
         }catch(Exception e){
+            e.printStackTrace();
         }
     }
     
