@@ -16,7 +16,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import reportserver.ReportServer
+import android.support.v4.util.ArrayMap
 import veltevia.cmflutterplugin.cmsinfoc.ReportService
+import veltevia.cmflutterplugin.cmsinfoc.Table
 import veltevia.cmflutterplugin.kinfoc.InfocClient
 import java.io.File
 import java.nio.ByteBuffer
@@ -91,6 +93,15 @@ class CmFlutterPluginTest {
         assertEquals(5, cm("cubeVal", mapOf("section" to "workout", "key" to "level", "fallback" to 3)).value)
         assertEquals(9, cm("cubeVal", mapOf("section" to "workout", "key" to "level", "functionType" to 2, "fallback" to 3)).value)
         assertEquals(3, cm("cubeVal", mapOf("section" to "rest", "key" to "level", "fallback" to 3)).value)
+        assertEquals(false, cm("cubeVal", mapOf("section" to "workout", "key" to "paused", "fallback" to false)).value)
+    }
+
+    @Test
+    fun tableKeepsEveryBitFlag() {
+        val table = Table("flags:9 " + (1..9).joinToString(" ") { "b$it:bit" })
+        val values = ArrayMap<String, String>().apply { (1..9).forEach { put("b$it", if (it == 1 || it == 9) "1" else "0") } }
+        val record = table.encodeRecord(ByteBuffer.allocate(16), values)
+        assertEquals(listOf(1, 1), listOf(record.get(2).toInt(), record.get(3).toInt()))
     }
 
     @Test
@@ -104,7 +115,7 @@ class CmFlutterPluginTest {
         shadowOf(activity.getSystemService(TelephonyManager::class.java)).setSimOperator("310260")
         Settings.System.putString(activity.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3")
         assertEquals("310", cm("mcc").value)
-        assertEquals("26", cm("mnc").value)
+        assertEquals("260", cm("mnc").value)
         assertEquals("00000000000000000000000000a1b2c3", cm("uuid").value)
         assertTrue(cm("unknown").notImplemented)
     }

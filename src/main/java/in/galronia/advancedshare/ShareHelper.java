@@ -105,8 +105,8 @@ public class ShareHelper {
             if(cursor.moveToFirst()) {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 path = cursor.getString(column_index);
-                cursor.close();
             }
+            cursor.close();
         }
         return path;
     }
@@ -123,23 +123,25 @@ public class ShareHelper {
             // Names the file by the current time in whole seconds, e.g. 123,456,789 ms gives
             // "123456". Two shares in the same second use the same name.
             long name = System.currentTimeMillis()/1000;
-            // The +8 skips the 8-character ";base64," marker. Without the marker, indexOf is -1
-            // and the payload starts at index 7.
-            String data = uri.getSchemeSpecificPart().substring(uri.getSchemeSpecificPart().indexOf(";base64,") + 8);
-            try {
-                File file = new File(path,name + "." + extension);
-                FileOutputStream mStream = new FileOutputStream(file);
+            // The payload follows the first ","; it is Base64 only after a ";base64" marker, else
+            // plain text.
+            String data = uri.getSchemeSpecificPart().substring(uri.getSchemeSpecificPart().indexOf(",") + 1);
+            File file = new File(path,name + "." + extension);
+            try (FileOutputStream mStream = new FileOutputStream(file)) {
                 // Flag 0 is Base64.DEFAULT.
-                byte[] imageBytes = Base64.decode(data, 0);
+                byte[] imageBytes = uri.getSchemeSpecificPart().contains(";base64,") ? Base64.decode(data, 0) : data.getBytes();
                 mStream.write(imageBytes);
                 mStream.flush();
-                mStream.close();
                 result = FileProvider.getUriForFile(registrar.context(), authority, file);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (isContentUri()) {
             uri = Uri.parse(filePath);
+            // A content URI is already served by its own provider and is shared as it is.
+            if (uri.getScheme().equals("content")) {
+                return uri;
+            }
             File file = new File(uri.getPath());
             // The file must lie under a path listed in the provider's paths XML, or getUriForFile
             // throws IllegalArgumentException.

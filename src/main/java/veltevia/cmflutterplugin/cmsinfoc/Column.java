@@ -91,7 +91,7 @@ public class Column {
 
 	private static ByteBuffer ensureCapacity(ByteBuffer buf, int num) {
 		if (buf.capacity() < buf.position() + num) {
-			ByteBuffer result = ByteBuffer.allocate(buf.capacity() + 2 * buf.capacity());
+			ByteBuffer result = ByteBuffer.allocate(buf.capacity() + Math.max(2 * buf.capacity(), num));
 			// keep the byte order and the bytes written so far
 			result.order(buf.order());
 			buf.flip();

@@ -30,6 +30,8 @@ public class InfocUtils {
 				long r = Long.parseLong(value, rad);
 				if (r >= Integer.MAX_VALUE) {
 					return Integer.MAX_VALUE;
+				} else if (r <= Integer.MIN_VALUE) {
+					return Integer.MIN_VALUE;
 				} else {
 					return (int) r;
 				}

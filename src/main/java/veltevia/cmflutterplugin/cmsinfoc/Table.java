@@ -74,17 +74,22 @@ public class Table {
 			buf = col.encodeValue(buf, val);
 			if (col.getType().equals("bit")) {
 				if (val.equals("1")) {
-					tempFlag += 1 << flagCount;
+					tempFlag |= 1 << (flagCount % 8);
 				}
 				++flagCount;
+				// each flag byte holds eight bit fields
+				if (flagCount % 8 == 0) {
+					buf.put(flagIndex + flagCount / 8 - 1, tempFlag);
+					tempFlag = 0;
+				}
 			}
 
 			++index;
 		}
 
 		// fill flag
-		if (flagCount > 0) {
-			buf.put(flagIndex, tempFlag);
+		if (flagCount % 8 > 0) {
+			buf.put(flagIndex + flagCount / 8, tempFlag);
 		}
 
 		if (index < numFields) {

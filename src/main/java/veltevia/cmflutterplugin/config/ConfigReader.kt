@@ -17,7 +17,7 @@ object ConfigReader {
             return when (defaultValue) {
                 is Int -> jsonData.optInt(key, defaultValue)
                 is String -> jsonData.optString(key, defaultValue)
-                is Boolean -> (jsonData.optString(key) != "0") as T
+                is Boolean -> (if (jsonData.has(key)) jsonData.optString(key) != "0" else defaultValue) as T
                 is Long -> jsonData.optLong(key, defaultValue)
                 else -> defaultValue
             } as T

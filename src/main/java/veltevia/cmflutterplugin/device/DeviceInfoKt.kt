@@ -14,10 +14,10 @@ fun Context.getSimMnc(): String {
     }
 
     var customOperator: String = ""
-    // The MNC is taken as characters 3 and 4 only, so a three-digit MNC loses its last digit;
-    // shorter strings give "".
+    // The MNC is every character after the three-digit MCC, two or three digits; shorter strings
+    // give "".
     if (simOperator != null && simOperator.length >= 5) {
-        customOperator = simOperator.substring(3, 5)
+        customOperator = simOperator.substring(3)
     }
     return customOperator
 }

@@ -48,9 +48,13 @@ public class FileDigest {
             while ((len = in.read(buffer, 0, 1024)) != -1) {
                 digest.update(buffer, 0, len);
             }
-            in.close();
             return toHex(digest.digest());
         } catch (Exception e) {
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
         }
         return null;
     }    

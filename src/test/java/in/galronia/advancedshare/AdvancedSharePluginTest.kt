@@ -49,6 +49,21 @@ class AdvancedSharePluginTest {
     }
 
     @Test
+    fun dataUriWithoutBase64IsSharedAsText() {
+        assertEquals(true, share("path" to "data:text/plain;charset=utf-8,Hello"))
+        @Suppress("DEPRECATION")
+        val uri = sent().getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("Hello", File(activity.cacheDir, uri.lastPathSegment!!).readText())
+    }
+
+    @Test
+    fun contentUriIsSharedAsItIs() {
+        assertEquals(true, share("path" to "content://media/external/images/media/5", "type" to "image/png"))
+        @Suppress("DEPRECATION")
+        assertEquals("content://media/external/images/media/5", sent().getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
+    }
+
+    @Test
     fun fileUriIsSharedWithTheGivenType() {
         val file = File(activity.cacheDir, "plan").apply { writeText("week 1") }
         assertEquals(true, share("path" to Uri.fromFile(file).toString(), "type" to "application/pdf"))

@@ -13,9 +13,12 @@ class InstallReferrerReceiver : BroadcastReceiver() {
     companion object {}
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        // Work runs on a new thread so parsing and stored writes stay off the main thread.
+        // Work runs on a new thread so parsing and stored writes stay off the main thread; the
+        // broadcast stays pending until it is done, so the process is kept alive meanwhile.
+        val pendingResult = goAsync()
         Thread {
             handleReceive(context, intent)
+            pendingResult?.finish()
         }.start()
     }
 
@@ -42,10 +45,10 @@ class InstallReferrerReceiver : BroadcastReceiver() {
                 val queryParams = URLDecoder.decode(referrerStr, "UTF-8")
                 val multiParams = queryParams.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 for (param in multiParams) {
-                    // A pair without "=" or with an empty value gives one element, so kv[1] throws
-                    // and the catch logs it.
+                    // A pair without "=" or with an empty value gives one element and is stored
+                    // with an empty value.
                     val kv = param.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    referrerParams.put(kv[0], kv[1])
+                    referrerParams.put(kv[0], kv.getOrElse(1) { "" })
                 }
 
                 val utmSource = referrerParams["utm_source"]

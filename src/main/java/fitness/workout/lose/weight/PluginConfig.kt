@@ -135,19 +135,23 @@ class PluginConfig {
                 call: MethodCall,
                 result: MethodChannel.Result
             ) {
-                // Only getMCC replies with a value; unknown methods get notImplemented.
+                // Only getMCC replies with a value, the setters with null; unknown methods get
+                // notImplemented.
                 when {
                     call.method == "setLanguage" -> {
                         // The language is read only when the device id string is rebuilt, so a
                         // change may not show until the cached value is cleared.
                         language = call.argument("language") ?: ""
+                        result.success(null)
                     }
                     call.method == "setScreenSize" -> {
                         setInfocResolution(activity, call.argument("resolution") ?: 0)
                         setInfocScreenSize(activity, call.argument("size") ?: "")
+                        result.success(null)
                     }
                     call.method == "setNetworkType" -> {
                         // Accepted and ignored
+                        result.success(null)
                     }
                     call.method == "getMCC" -> {
                         result.success(activity.getSimMcc())

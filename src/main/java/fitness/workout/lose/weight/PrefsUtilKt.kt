@@ -11,7 +11,7 @@ import java.io.ObjectInputStream
 
 /**
  * Falls back to "10" when assets cannot be reached and to an empty string when the "cn" asset is
- * absent; only the first line, trimmed, is used.
+ * absent or empty; only the first line, trimmed, is used.
  */
 fun readChannelFromAssets(context: Context): String {
     val assets: AssetManager
@@ -28,7 +28,7 @@ fun readChannelFromAssets(context: Context): String {
         isReader.use {
             val bufReader = BufferedReader(it, 32)
             bufReader.use {
-                ret = it.readLine()
+                ret = it.readLine() ?: ""
                 ret = ret.trim()
             }
 

@@ -14,7 +14,6 @@ import java.util.concurrent.TimeUnit
 class UpdateScheduler() {
 
     fun schedulePullWork() {
-        // The constraints are built but not attached to the work request
         val constraints = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.NOT_REQUIRED)
@@ -32,6 +31,7 @@ class UpdateScheduler() {
 
         // Sixty minutes is above WorkManager's fifteen-minute minimum for periodic work.
         val pullWorker = PeriodicWorkRequest.Builder(PullWorker::class.java, 60, TimeUnit.MINUTES)
+            .setConstraints(constraints)
             .build()
 
         val workManager = WorkManager.getInstance()

@@ -112,8 +112,9 @@ class MainActivityTest {
     fun settingsChannelStoresScreenAndLanguageAndAnswersMcc() {
         shadowOf(activity.getSystemService(TelephonyManager::class.java)).setSimOperator("26201")
         assertEquals("262", Host.call(activity, "infoc.cmreport/settings", "getMCC").value)
-        Host.call(activity, "infoc.cmreport/settings", "setScreenSize", mapOf("resolution" to 1080, "size" to "5.5"))
-        Host.call(activity, "infoc.cmreport/settings", "setLanguage", mapOf("language" to "de_DE"))
+        assertTrue(Host.call(activity, "infoc.cmreport/settings", "setScreenSize", mapOf("resolution" to 1080, "size" to "5.5")).answered)
+        assertTrue(Host.call(activity, "infoc.cmreport/settings", "setLanguage", mapOf("language" to "de_DE")).answered)
+        assertTrue(Host.call(activity, "infoc.cmreport/settings", "setNetworkType", mapOf("type" to 2)).answered)
         assertEquals(1080, getInfocResolution(activity))
         assertEquals("5.5", getInfocScreenSize(activity))
         assertTrue(veltevia.cmflutterplugin.CmFlutterPlugin.infocDelegate.getDeviceId().contains("&cl=de_DE&"))
