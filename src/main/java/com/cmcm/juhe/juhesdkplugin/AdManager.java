@@ -56,7 +56,7 @@ public enum AdManager {
         InterstitialAdManager interstitialAdManager;
         // One interstitial manager per posId, reused so its ready state and callback persist
         // between load and show.
-        if (!INSTANCE.mInterstitialAdManagerMap.containsKey(posId)) {
+        if (!mInterstitialAdManagerMap.containsKey(posId)) {
             interstitialAdManager = new InterstitialAdManager(mApplicationContext, posId);
             mInterstitialAdManagerMap.put(posId, interstitialAdManager);
         } else {

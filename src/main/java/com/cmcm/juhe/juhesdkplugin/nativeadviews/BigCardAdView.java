@@ -46,9 +46,9 @@ public class BigCardAdView extends JuheNativeAdView {
         revmoveAdView();
         LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View adLayout = inflater.inflate(R.layout.ad_big_card, null);
-        gMediaView = (MediaView) adLayout.findViewById(R.id.boost_result_ad_mediaview);
-        imageView = (ImageView)adLayout.findViewById(R.id.big_ad_image);
-        loadingView = (View)adLayout.findViewById(R.id.big_ad_loadingview);
+        gMediaView = adLayout.findViewById(R.id.boost_result_ad_mediaview);
+        imageView = adLayout.findViewById(R.id.big_ad_image);
+        loadingView = adLayout.findViewById(R.id.big_ad_loadingview);
 
         // For ads that are not AdMob, the inflated layout itself is the view that gets registered
         // and updated. For AdMob, it is wrapped in the native ad view that the Google SDK expects.
@@ -178,10 +178,10 @@ public class BigCardAdView extends JuheNativeAdView {
      * without null checks, so a missing id throws NullPointerException.
      */
     private void updateView(View googleAdView, INativeAd nativeAd) {
-        FBAdChoicesLayout fbAdChoicesLayout = (FBAdChoicesLayout)googleAdView.findViewById(R.id.ad_choices_layout);
-        TextView desView = (TextView) googleAdView.findViewById(R.id.ad_des);
-        TextView installView = (TextView) googleAdView.findViewById(R.id.ad_install);
-        com.facebook.ads.MediaView fbMediaView = (com.facebook.ads.MediaView) googleAdView.findViewById(R.id.fb_native_ad_media);
+        FBAdChoicesLayout fbAdChoicesLayout = googleAdView.findViewById(R.id.ad_choices_layout);
+        TextView desView = googleAdView.findViewById(R.id.ad_des);
+        TextView installView = googleAdView.findViewById(R.id.ad_install);
+        com.facebook.ads.MediaView fbMediaView = googleAdView.findViewById(R.id.fb_native_ad_media);
 
         // FB ad choice layout
         fbAdChoicesLayout.setNativeAd(nativeAd);

@@ -37,16 +37,16 @@ public class ResultAdView extends JuheNativeAdView {
     }
 
     @Override
-    public void setAd(INativeAd nativeAd, boolean flag) {
+    public void setAd(INativeAd nativeAd, boolean isBottomCard) {
         // The previous ad is unregistered and its container emptied. A new container is inflated
         // below, so the old one is detached from any ad content but not removed from its parent.
         revmoveAdView();
         LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mAdContainer = (FrameLayout) inflater.inflate(R.layout.boost_result_layout, null);
         RelativeLayout adLayout = (RelativeLayout) inflater.inflate(R.layout.boost_result_ad_layout, null);
-        gMediaView = (MediaView) adLayout.findViewById(R.id.boost_result_ad_mediaview);
-        imageView = (ImageView)adLayout.findViewById(R.id.big_ad_image);
-        loadingView = (View)adLayout.findViewById(R.id.big_ad_loadingview);
+        gMediaView = adLayout.findViewById(R.id.boost_result_ad_mediaview);
+        imageView = adLayout.findViewById(R.id.big_ad_image);
+        loadingView = adLayout.findViewById(R.id.big_ad_loadingview);
 
         View googleAdView = adLayout;
         if ( INativeAdUtil.isAdmobContentAd(nativeAd) ) {
@@ -160,11 +160,11 @@ public class ResultAdView extends JuheNativeAdView {
      * null-checked.
      */
     private void updateView(View googleAdView, INativeAd nativeAd) {
-        FBAdChoicesLayout fbAdChoicesLayout = (FBAdChoicesLayout)googleAdView.findViewById(R.id.ad_choices_layout);
-        TextView titleView = (TextView) googleAdView.findViewById(R.id.ad_title);
-        TextView desView = (TextView) googleAdView.findViewById(R.id.ad_des);
-        TextView installView = (TextView) googleAdView.findViewById(R.id.ad_install);
-        com.facebook.ads.MediaView fbMediaView = (com.facebook.ads.MediaView) googleAdView.findViewById(R.id.fb_native_ad_media);
+        FBAdChoicesLayout fbAdChoicesLayout = googleAdView.findViewById(R.id.ad_choices_layout);
+        TextView titleView = googleAdView.findViewById(R.id.ad_title);
+        TextView desView = googleAdView.findViewById(R.id.ad_des);
+        TextView installView = googleAdView.findViewById(R.id.ad_install);
+        com.facebook.ads.MediaView fbMediaView = googleAdView.findViewById(R.id.fb_native_ad_media);
 
         // FB ad choice layout
         fbAdChoicesLayout.setNativeAd(nativeAd);

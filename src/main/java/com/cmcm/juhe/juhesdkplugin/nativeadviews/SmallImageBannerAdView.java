@@ -37,8 +37,8 @@ public class SmallImageBannerAdView extends JuheNativeAdView {
         revmoveAdView();
         LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mAdContainer = new FrameLayout(mContext);
-        View adLayout = (View) inflater.inflate(R.layout.ad_banner, null);
-        imageView = (ImageView)adLayout.findViewById(R.id.big_ad_image);
+        View adLayout = inflater.inflate(R.layout.ad_banner, null);
+        imageView = adLayout.findViewById(R.id.big_ad_image);
 
         View googleAdView = adLayout;
         if ( INativeAdUtil.isAdmobContentAd(nativeAd) ) {
@@ -97,14 +97,14 @@ public class SmallImageBannerAdView extends JuheNativeAdView {
     }
 
     private void updateView(View googleAdView, INativeAd nativeAd) {
-        TextView titleView = (TextView) googleAdView.findViewById(R.id.ad_title);
-        TextView desView = (TextView) googleAdView.findViewById(R.id.ad_des);
-        TextView installView = (TextView) googleAdView.findViewById(R.id.ad_install);
+        TextView titleView = googleAdView.findViewById(R.id.ad_title);
+        TextView desView = googleAdView.findViewById(R.id.ad_des);
+        TextView installView = googleAdView.findViewById(R.id.ad_install);
 
         // Only Facebook ads get the AdChoices badge filled in; for other networks
         // R.id.fb_native_ad_media is hidden instead, and this assumes that id exists in ad_banner.
         if ( UniversalAdUtils.isFacebookAd(nativeAd.getAdTypeName()) ) {
-            FBAdChoicesLayout fbAdChoicesLayout = (FBAdChoicesLayout)googleAdView.findViewById(R.id.ad_choices_layout);
+            FBAdChoicesLayout fbAdChoicesLayout = googleAdView.findViewById(R.id.ad_choices_layout);
 
             // FB ad choice layout
             fbAdChoicesLayout.setNativeAd(nativeAd);

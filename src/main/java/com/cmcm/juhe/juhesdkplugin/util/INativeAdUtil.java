@@ -48,14 +48,14 @@ public class INativeAdUtil
     {
         // Also requires the underlying object to be an AdMob content ad.
         return isAdmobAd(ad) && ad.getAdObject() instanceof NativeAd
-                && ((NativeAd)ad.getAdObject() instanceof NativeContentAd);
+                && ad.getAdObject() instanceof NativeContentAd;
     }
 
     public static boolean isAdmobAppinstallAd(INativeAd ad)
     {
         // Also requires the underlying object to be an AdMob app-install ad.
         return isAdmobAd(ad) && ad.getAdObject() instanceof NativeAd
-                && ((NativeAd)ad.getAdObject() instanceof NativeAppInstallAd);
+                && ad.getAdObject() instanceof NativeAppInstallAd;
     }
 
     /**
