@@ -28,10 +28,10 @@ public class AdViewBinder {
         if (downloadListener != null) {
             downloadListener.getBitmap(url, false, new BitmapListener() {
                 @Override
-                public void onSuccessed(Bitmap b) {
+                public void onSuccessed(Bitmap bitmap) {
                     // A failed download leaves the view visible with whatever image it already
                     // had.
-                    imageView.setImageBitmap(b);
+                    imageView.setImageBitmap(bitmap);
                 }
 
                 @Override
@@ -42,13 +42,13 @@ public class AdViewBinder {
         }
     }
 
-    public static void setRating(RatingBar rating, float f) {
+    public static void setRating(RatingBar rating, float value) {
         // A negative rating leaves the bar untouched, keeping its prior visibility and value.
-        if (rating == null || f < 0) {
+        if (rating == null || value < 0) {
             return;
         }
         rating.setVisibility(View.VISIBLE);
-        rating.setRating(f);
+        rating.setRating(value);
     }
 
     /**

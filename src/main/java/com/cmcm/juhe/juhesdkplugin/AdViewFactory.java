@@ -19,9 +19,9 @@ public class AdViewFactory extends PlatformViewFactory {
     }
 
     @Override
-    public PlatformView create(Context context, int i, Object o) {
+    public PlatformView create(Context context, int viewId, Object args) {
         // Throws if the creation argument is null.
-        String posId = o.toString();
+        String posId = args.toString();
         if (!TextUtils.isEmpty(posId)) {
             // Consumes the cached ad; null is returned when none is ready.
             PlatformView adView = AdManager.INSTANCE.getNativeAdView(context, posId);

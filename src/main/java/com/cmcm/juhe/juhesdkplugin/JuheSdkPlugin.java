@@ -126,8 +126,8 @@ public class JuheSdkPlugin implements MethodChannel.MethodCallHandler {
     } else if (call.method.equals("isNativeAdSupport")) {
       // Native ads are reported as unsupported below API 20, and on Huawei devices up to API 24;
       // every other device gets true.
-      if(Build.VERSION.SDK_INT >= 20){
-        if("huawei".equalsIgnoreCase(Build.BRAND) && Build.VERSION.SDK_INT <= 24){
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH){
+        if("huawei".equalsIgnoreCase(Build.BRAND) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N){
           result.success(false);
         }else {
           result.success(true);

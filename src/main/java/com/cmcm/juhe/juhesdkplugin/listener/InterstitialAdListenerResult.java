@@ -37,7 +37,7 @@ public class InterstitialAdListenerResult implements InterstitialAdCallBack {
     }
 
     @Override
-    public void onAdLoadFailed(int i) {
+    public void onAdLoadFailed(int errorCode) {
         if(result != null){
             result.success(false);
             result = null;

@@ -52,11 +52,11 @@ public class NativeAdListenerProvideDataProxy implements INativeAdListListener {
     }
 
     @Override
-    public void adFailedToLoad(int i) {
+    public void adFailedToLoad(int errorCode) {
         // Failure forwards the code without touching the map, and clears the listener so no later
         // event is forwarded.
         if (mListListener != null) {
-            mListListener.adFailedToLoad(i);
+            mListListener.adFailedToLoad(errorCode);
             mListListener = null;
         }
     }

@@ -32,7 +32,7 @@ public class NativeAdListenerResult implements INativeAdListListener {
     }
 
     @Override
-    public void adFailedToLoad(int i) {
+    public void adFailedToLoad(int errorCode) {
         if(result != null){
             result.success(false);
             result = null;

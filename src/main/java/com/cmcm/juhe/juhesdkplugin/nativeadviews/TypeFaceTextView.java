@@ -50,16 +50,16 @@ public class TypeFaceTextView extends TextView {
         this.setTypeface(tf);
     }
 
-    public static Typeface helpGet(Context con, String assetPath) {
+    public static Typeface helpGet(Context context, String assetPath) {
         // Locking on the cache makes the check and the insert atomic, so two threads can never
         // both load the same font.
         synchronized (cache) {
             if (!cache.containsKey(assetPath)) {
                 try {
-                    Typeface t = Typeface.createFromAsset(
-                            con.getAssets(),
+                    Typeface typeface = Typeface.createFromAsset(
+                            context.getAssets(),
                             assetPath);
-                    cache.put(assetPath, t);
+                    cache.put(assetPath, typeface);
                 } catch (Exception e) {
                     // A font that fails to load is not cached and returns null, which
                     // setTypeface(Typeface) treats as the default font. The load is retried on the

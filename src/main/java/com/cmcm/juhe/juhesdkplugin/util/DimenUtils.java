@@ -236,14 +236,14 @@ public class DimenUtils
         return result;
     }
 
-    public static int getStatusBarHeight2(Context context) {
+    public static int getStatusBarHeight(Context context) {
         Class<?> c = null;
 
         Object obj = null;
 
         Field field = null;
 
-        int x = 0, statusBarHeight = 0;
+        int resourceId = 0, statusBarHeight = 0;
 
         try {
 
@@ -254,12 +254,12 @@ public class DimenUtils
 
             field = c.getField("status_bar_height");
 
-            x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = context.getResources().getDimensionPixelSize(x);
+            resourceId = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
 
-        } catch (Exception e1) {
+        } catch (Exception e) {
 
-            e1.printStackTrace();
+            e.printStackTrace();
         }
         return statusBarHeight;
     }
