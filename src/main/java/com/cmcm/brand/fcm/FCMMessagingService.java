@@ -7,6 +7,7 @@ import com.cmcm.sdk.push.PushUtil;
 import com.cmcm.sdk.push.api.CMPushSDKDispatch;
 import com.cmcm.sdk.push.api.CMPushSDKMessage;
 import com.cmcm.sdk.push.bean.BussinessData;
+import com.cmcm.sdk.push.bean.OldPushMessage;
 import com.cmcm.sdk.push.bean.PushMessage;
 import com.cmcm.sdk.utils.LogUtils;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -95,7 +96,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
                             PushUtil.getInstance().reportFeedbackFCM(context, -1, head.getPushid(), head.getMsgid(), remoteMessage.getMessageId(), 0);              //重复推送
                             return;
                         } else {
-                            PushUtil.getInstance().reportFeedbackFCM(context, 1, head.getPushid(), head.getMsgid(), remoteMessage.getMessageId(), 0);            //推送到达上报
+                            PushUtil.getInstance().reportFeedbackFCM(context, OldPushMessage.sREPORT_ARRIVED, head.getPushid(), head.getMsgid(), remoteMessage.getMessageId(), 0);            //推送到达上报
                         }
                     }
 

@@ -3,6 +3,7 @@ package com.cmcm.brand.huawei;
 import android.content.Context;
 
 import com.cmcm.sdk.push.PushConfigManager;
+import com.cmcm.sdk.push.PushUtil;
 
 /**
  * Per-vendor settings store for the Huawei channel. Every key carries the "hw_" prefix so its
@@ -105,9 +106,8 @@ public class HuaweiPushConfigManager extends PushConfigManager {
     }
 
     public long getOnServerLifespan() {
-        // The default is one week in milliseconds: 7*24*60*60*1000 = 604800000. This fits in an
-        // int, so the int arithmetic does not overflow.
-        return getLongValue(PUSH_REG_ID_LIFE_SPAN_ON_SERVER_, 7 * 24 * 60 * 60 * 1000);
+        // The default is one week in milliseconds.
+        return getLongValue(PUSH_REG_ID_LIFE_SPAN_ON_SERVER_, PushUtil.DEFAULT_ON_SERVER_LIFESPAN_MS);
     }
 
     public void setOnServerLifeSpan(long lifeTime) {

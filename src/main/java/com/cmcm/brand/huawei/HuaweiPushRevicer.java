@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.cmcm.sdk.push.PushUtil;
 import com.cmcm.sdk.push.api.CMPushSDKDispatch;
 import com.cmcm.sdk.push.api.CMPushSDKMessage;
+import com.cmcm.sdk.push.bean.OldPushMessage;
 import com.cmcm.sdk.push.bean.PushMessage;
 import com.cmcm.sdk.utils.LogUtils;
 import com.huawei.hms.support.api.push.PushReceiver;
@@ -70,7 +71,7 @@ public class HuaweiPushRevicer extends PushReceiver {
                     PushUtil.getInstance().reportFeedback(context, -1, head.getPushid(), head.getMsgid(), "huawei", 0);
                     return false;
                 }
-                PushUtil.getInstance().reportFeedback(context, 1, head.getPushid(), head.getMsgid(), "huawei", 0);
+                PushUtil.getInstance().reportFeedback(context, OldPushMessage.sREPORT_ARRIVED, head.getPushid(), head.getMsgid(), "huawei", 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -116,9 +117,9 @@ public class HuaweiPushRevicer extends PushReceiver {
                     message.parseHead(headJson);
                     head = message.getHead();
                     if (head != null) {
-                        // Click feedback uses type 2 with a trailing 1, unlike the 0 used for
+                        // Click feedback uses sREPORT_CLICKED with a trailing 1, unlike the 0 used for
                         // pass-through messages.
-                        PushUtil.getInstance().reportFeedback(context, 2,
+                        PushUtil.getInstance().reportFeedback(context, OldPushMessage.sREPORT_CLICKED,
                                 head.getPushid(), head.getMsgid(), "huawei", 1);
                     }
                 }

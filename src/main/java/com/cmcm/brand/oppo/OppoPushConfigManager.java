@@ -3,6 +3,7 @@ package com.cmcm.brand.oppo;
 import android.content.Context;
 
 import com.cmcm.sdk.push.PushConfigManager;
+import com.cmcm.sdk.push.PushUtil;
 
 /**
  * Per-vendor settings store for the OPPO channel. Every key carries the "oppo_" prefix so its
@@ -109,9 +110,8 @@ public class OppoPushConfigManager extends PushConfigManager {
     }
 
     public long getOnServerLifespan() {
-        // The default is one week in milliseconds: 7*24*60*60*1000 = 604800000. This is within int
-        // range, so there is no overflow.
-        return getLongValue(PUSH_REG_ID_LIFE_SPAN_ON_SERVER_, 7 * 24 * 60 * 60 * 1000);
+        // The default is one week in milliseconds.
+        return getLongValue(PUSH_REG_ID_LIFE_SPAN_ON_SERVER_, PushUtil.DEFAULT_ON_SERVER_LIFESPAN_MS);
     }
 
     public void setOnServerLifeSpan(long lifeTime) {

@@ -7,6 +7,7 @@ import com.cmcm.sdk.push.PushUtil;
 import com.cmcm.sdk.push.api.CMPushCommandMessage;
 import com.cmcm.sdk.push.api.CMPushSDKDispatch;
 import com.cmcm.sdk.push.api.CMPushSDKMessage;
+import com.cmcm.sdk.push.bean.OldPushMessage;
 import com.cmcm.sdk.push.bean.PushMessage;
 import com.cmcm.sdk.utils.LogUtils;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
@@ -75,7 +76,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                     if(head != null){
                         // Feedback type 2 with a final 1 marks a click; a failure here does not
                         // stop the dispatch.
-                        PushUtil.getInstance().reportFeedback(context, 2,
+                        PushUtil.getInstance().reportFeedback(context, OldPushMessage.sREPORT_CLICKED,
                                 head.getPushid(),head.getMsgid(),"mipush", 1);
                     }
                 }catch (Exception e){
@@ -116,7 +117,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                         PushUtil.getInstance().reportFeedback(context,-1,head.getPushid(),head.getMsgid(),"mipush",0);
                         return;
                     }else{
-                        PushUtil.getInstance().reportFeedback(context,1,head.getPushid(),head.getMsgid(),"mipush",0);
+                        PushUtil.getInstance().reportFeedback(context,OldPushMessage.sREPORT_ARRIVED,head.getPushid(),head.getMsgid(),"mipush",0);
                     }
                 }
             }else{

@@ -27,8 +27,8 @@ public class HttpMd5CheckDownload extends HttpDownload
 			String md5 = (String) param;
 			URL url = new URL(sUrl);
 			con = (HttpURLConnection) url.openConnection();
-			con.setConnectTimeout(55000);
-			con.setReadTimeout(55000);
+			con.setConnectTimeout(HTTP_TIMEOUT);
+			con.setReadTimeout(HTTP_TIMEOUT);
 			con.setUseCaches(false);
 			con.connect();
 
@@ -39,7 +39,7 @@ public class HttpMd5CheckDownload extends HttpDownload
 				{
 					// HTTP error statuses become result codes offset by 2000, e.g. 404 returns
 					// 2404.
-					return code + 2000;
+					return code + ERROR_RESPONSE_ERROR_CODE;
 				}
 			}
 
@@ -58,16 +58,16 @@ public class HttpMd5CheckDownload extends HttpDownload
 				while ((readlen = is.read(cache)) > 0)
 				{
 
-					// Any result other than 1000 from the notifier aborts the download and is
+					// Any result other than ERROR_SUCCESS from the notifier aborts the download and is
 					// returned as is.
 					int ret = notify.urlDown(cache, readlen);
-					if (ret != 1000)
+					if (ret != ERROR_SUCCESS)
 					{
 						return ret;
 					}
 
 					// The observer sees the byte count before this chunk is added.
-					mDownObserver.downloadObserver(2, 1000, mRecved, null);
+					mDownObserver.downloadObserver(TYPE_PROGRESS_DOWNLOAD, ERROR_SUCCESS, mRecved, null);
 					mRecved += readlen;
 					appendBytes(cache);
 
@@ -80,24 +80,24 @@ public class HttpMd5CheckDownload extends HttpDownload
 					// values both match.
 					if (sMD5.compareToIgnoreCase(md5) != 0)
 					{
-						return 1009;
+						return ERROR_MD5_MISMATCH;
 					}
 				}
 
-				return 1000; // success
+				return ERROR_SUCCESS;
 			}
 		} catch (UnknownHostException e)
 		{
 			mErrorDes = e.getMessage();
-			return 1011;
+			return ERROR_NETWORK_UN_KNOW_HOST;
 		} catch (SocketTimeoutException e)
 		{
 			mErrorDes = e.getMessage();
-			return 1019;
+			return ERROR_SOCKET_TIMEOUT;
 		} catch (IOException e)
 		{
 			mErrorDes = e.getMessage();
-			return 1020;
+			return ERROR_SOCKET_IO_EXCEPTION;
 		} catch (Exception e)
 		{
 		} finally
@@ -114,7 +114,7 @@ public class HttpMd5CheckDownload extends HttpDownload
 			if (con != null) con.disconnect();
 		}
 		// Reached only after a non-IO exception, or when no input stream was returned.
-		return 1010;
+		return ERROR_NETWORK;
 	}
 
 }

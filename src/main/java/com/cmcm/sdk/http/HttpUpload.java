@@ -34,23 +34,23 @@ public class HttpUpload extends Download
 		boolean bSuccess = false;
 		try
 		{
-			mDownObserver.downloadObserver(1, 1000, 0, null);
+			mDownObserver.downloadObserver(TYPE_BEGIN_DOWNLOAD, ERROR_SUCCESS, 0, null);
 			LogUtils.d("sUrl: " + mUrl +" \nparam: "+object);
-			int state = 1010;
-			state = urlUploadImpl(mUrl, object);
+			int state = urlUploadImpl(mUrl, object);
 			LogUtils.d("========上报结果====："+state);
-			if (state == 1000)
+			if (state == ERROR_SUCCESS)
 			{
 				bSuccess = true;
-				mDownObserver.downloadObserver(3, state, mRecved, null);
+				mDownObserver.downloadObserver(TYPE_END_DOWNLOAD, state, mRecved, null);
 			}else {
-				mDownObserver.downloadObserver(3, state, mRecved, mErrorDes);
+				mDownObserver.downloadObserver(TYPE_END_DOWNLOAD, state, mRecved, mErrorDes);
 			}
 
 		} catch (Exception e)
 		{
-			// Any exception thrown while notifying or uploading is reported as 1017.
-			mDownObserver.downloadObserver(3, 1017, mRecved, null);
+			// Any exception thrown while notifying or uploading is reported as
+			// ERROR_FILE_NAME_CANT_NEW_OUTPUTSTREAM.
+			mDownObserver.downloadObserver(TYPE_END_DOWNLOAD, ERROR_FILE_NAME_CANT_NEW_OUTPUTSTREAM, mRecved, null);
 		}
 
 		return bSuccess;
@@ -100,39 +100,39 @@ public class HttpUpload extends Download
 					if (TextUtils.isEmpty(result)) {//只有http状态码时
 						int code = con.getResponseCode();
 						if (code >=200 && code < 300) {
-							return 1000;
+							return ERROR_SUCCESS;
 						}else {
-							return 2000;
+							return ERROR_RESPONSE_ERROR_CODE;
 						}
 					}
 					
 					// A non-empty body must be JSON; invalid JSON ends in the generic catch and
-					// returns 1010. A missing "code" field reads as 0, which counts as success.
+					// returns ERROR_NETWORK. A missing "code" field reads as 0, which counts as success.
 					JSONObject object = new JSONObject(result);
 					int code =object.optInt("code");
 					if (code==0) {
-						return 1000;
+						return ERROR_SUCCESS;
 					}else {
-						return 2000;
+						return ERROR_RESPONSE_ERROR_CODE;
 					}
 					
 				}else {
 					int code = con.getResponseCode();
 					if (code >=200 && code < 300) {
-						return 1000;
+						return ERROR_SUCCESS;
 					}else {
-						return 2000;
+						return ERROR_RESPONSE_ERROR_CODE;
 					}
 				}
 			}catch (UnknownHostException e) {
 				mErrorDes = e.getMessage();
-				return 1011;
+				return ERROR_NETWORK_UN_KNOW_HOST;
 			} catch (SocketTimeoutException e) {
 				mErrorDes = e.getMessage();
-				return 1019;
+				return ERROR_SOCKET_TIMEOUT;
 			} catch (IOException e) {
 				mErrorDes = e.getMessage();
-				return 1020;
+				return ERROR_SOCKET_IO_EXCEPTION;
 			} catch (Exception e) {
 				mErrorDes = e.getMessage();
 			}finally{
@@ -147,11 +147,11 @@ public class HttpUpload extends Download
 				if(con != null)
 					con.disconnect();
 			}
-			return 1010;
+			return ERROR_NETWORK;
 		}
 		
-		// A null or non-String param returns 1001 without any network call.
-		return 1001;
+		// A null or non-String param returns ERROR_FAILED without any network call.
+		return ERROR_FAILED;
 	}
 
 	@Override

@@ -59,12 +59,8 @@ public abstract class PushRegister {
         }
     }
 
-    /**
-     * The report type starts as TYPE_Reg because valueOf(1) is the one value that maps to a
-     * constant.
-     */
     public PushRegister() {
-        this.mReportType = ReportType.valueOf(1);
+        this.mReportType = ReportType.TYPE_Reg;
     }
     
     /**

@@ -162,7 +162,7 @@ public class DeviceParams {
             String mcc = "";
 
             try {
-                TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
                 String simOperator = telephonyManager.getSimOperator();
                 // The first three digits of the SIM operator code are the MCC, e.g. "46001" gives
                 // "460".
@@ -184,7 +184,7 @@ public class DeviceParams {
         String mnc = "";
 
         try {
-            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             String simOperator = telephonyManager.getSimOperator();
             // The digits after the MCC form the MNC: two or three, e.g. "310260" yields "260".
             if(simOperator != null && simOperator.length() >= 5) {
@@ -321,63 +321,62 @@ public class DeviceParams {
     public static int getNetworkType(Context context) {
         NetworkInfo networkInfo;
         try {
-            int networkType = 0;
-            ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+            int networkType = NETWORK_UNKNOW;
+            ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if(connectivityManager == null) {
-                networkType = 1;
+                networkType = NETWORK_NONE;
                 return networkType;
             } else {
                 networkInfo = connectivityManager.getActiveNetworkInfo();
                 // Wi-Fi is checked first so a device with both Wi-Fi and mobile data reports
                 // Wi-Fi.
                 if(networkInfo != null && networkInfo.isAvailable()) {
-                    // 1 = ConnectivityManager.TYPE_WIFI
-                    networkInfo = connectivityManager.getNetworkInfo(1);
+                    networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     if(networkInfo != null) {
                         NetworkInfo.State state = networkInfo.getState();
                         if(state != null && (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING)) {
-                            networkType = 5;
+                            networkType = NETWORK_WIFI;
                             return networkType;
                         }
                     }
 
-                    TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+                    TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
                     // TelephonyManager network types are bucketed into 2G, 3G and 4G; codes not
                     // listed fall back to unknown.
                     switch(telephonyManager.getNetworkType()) {
-                        case 1:
-                        case 2:
-                        case 4:
-                        case 7:
-                        case 11:
-                            networkType = 2;
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
+                            networkType = NETWORK_2G;
                             break;
-                        case 3:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 12:
-                        case 14:
-                        case 15:
-                            networkType = 3;
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
+                            networkType = NETWORK_3G;
                             break;
-                        case 13:
-                            networkType = 4;
+                        case TelephonyManager.NETWORK_TYPE_LTE:
+                            networkType = NETWORK_4G;
                             break;
                         default:
-                            networkType = 0;
+                            networkType = NETWORK_UNKNOW;
                     }
 
                     return networkType;
                 } else {
-                    networkType = 1;
+                    networkType = NETWORK_NONE;
                     return networkType;
                 }
             }
         } catch (Exception e) {
-            return 0;
+            return NETWORK_UNKNOW;
         }
     }
 }

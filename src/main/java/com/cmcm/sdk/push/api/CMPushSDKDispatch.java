@@ -11,6 +11,7 @@ import com.cmcm.brand.oppo.OppoPushConfigManager;
 import com.cmcm.brand.xiaomi.MiPushConfigManager;
 import com.cmcm.sdk.http.HttpThreadPool;
 import com.cmcm.sdk.push.PushUtil;
+import com.cmcm.sdk.push.bean.OldPushMessage;
 import com.cmcm.sdk.push.bean.PushMessage;
 import com.cmcm.sdk.utils.DeviceParams;
 
@@ -163,7 +164,7 @@ public class CMPushSDKDispatch {
                 head = pushMessage.getHead();
                 if (head != null) {
                     // Arrival feedback is reported only when a message head was parsed.
-                    PushUtil.getInstance().reportFeedback(context, 1, head.getPushid(), head.getMsgid(), platformId,
+                    PushUtil.getInstance().reportFeedback(context, OldPushMessage.sREPORT_ARRIVED, head.getPushid(), head.getMsgid(), platformId,
                                                           1);
                 }
             }

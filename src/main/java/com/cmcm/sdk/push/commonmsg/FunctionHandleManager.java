@@ -282,11 +282,11 @@ public class FunctionHandleManager implements Download.DownloadObserver {
             return;
         }
         // 3: 下载结束
-        if (action != 3) {
+        if (action != Download.TYPE_END_DOWNLOAD) {
             return;
         }
         // 1000: 下载成功
-        if (result == 1000) {
+        if (result == Download.ERROR_SUCCESS) {
             String path = getDownloadTempPath(mContext, mDownloadingHandle.getChannelName(),
                   mDownloadingMessage.getAction());
             IPushService service = PushUtil.loadPushService();
