@@ -77,8 +77,8 @@ public class HuaweiPushConfigManager extends PushConfigManager {
         return getLongValue(PUSH_REG_TIME_, 0);
     }
 
-    public void setRegTime(long jpushRegTime) {
-        setLongValue(PUSH_REG_TIME_, jpushRegTime);
+    public void setRegTime(long regTime) {
+        setLongValue(PUSH_REG_TIME_, regTime);
     }
 
     public int getRegVersion() {

@@ -41,12 +41,12 @@ public class HuaweiPushRevicer extends PushReceiver {
     @Override
     public boolean onPushMsg(Context context, byte[] content, Bundle bundle) {
         LogUtils.d("======onPushMsg==========");
-        String content1 = null;
+        String contentText = null;
         try {
-            // UTF-8 is always supported, so the catch is not expected to run. content1 stays null
+            // UTF-8 is always supported, so the catch is not expected to run. contentText stays null
             // only on that path.
-            content1 = new String(content, "UTF-8");
-            LogUtils.d("content:" + content1);
+            contentText = new String(content, "UTF-8");
+            LogUtils.d("content:" + contentText);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -57,13 +57,13 @@ public class HuaweiPushRevicer extends PushReceiver {
 
         PushMessage.MessageHead head = null;
         try {
-            if (TextUtils.isEmpty(content1)) {
+            if (TextUtils.isEmpty(contentText)) {
                 return false;
             }
             PushMessage message = new PushMessage();
             // parseMsg returns the body that replaces the raw payload. Without a head, the raw
             // text is dispatched unchanged.
-            content1 = message.parseMsg(content1);
+            contentText = message.parseMsg(contentText);
             head = message.getHead();
             if (head != null) {
                 isRepeat = message.isRepeat();
@@ -76,7 +76,7 @@ public class HuaweiPushRevicer extends PushReceiver {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        sdkMessage.setContent(content1);
+        sdkMessage.setContent(contentText);
         sdkMessage.setPlatform("huawei");
         sdkMessage.setThrough(true);
         sdkMessage.setMessageHead(head);

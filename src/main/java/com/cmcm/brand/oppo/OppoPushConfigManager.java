@@ -81,8 +81,8 @@ public class OppoPushConfigManager extends PushConfigManager {
         return getLongValue(PUSH_REG_TIME_, 0);
     }
 
-    public void setRegTime(long jpushRegTime) {
-        setLongValue(PUSH_REG_TIME_, jpushRegTime);
+    public void setRegTime(long regTime) {
+        setLongValue(PUSH_REG_TIME_, regTime);
     }
 
     public int getRegVersion() {

@@ -37,8 +37,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             // Any other argument count is not treated as a registration, but the generic command
             // result below is still dispatched.
             if("register".equals(command) && arguments.size()==1){
-                String mRegId = arguments.get(0);
-                CMPushSDKDispatch.getInstance().onRegister(context, mRegId, null, "mipush");
+                String regId = arguments.get(0);
+                CMPushSDKDispatch.getInstance().onRegister(context, regId, null, "mipush");
             }
         }
 

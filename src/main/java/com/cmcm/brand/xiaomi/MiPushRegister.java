@@ -100,31 +100,31 @@ public class MiPushRegister extends PushRegister {
     public String getRegId(Context context) {
         // Stays null only when the config instance cannot be built; otherwise it is "" or the
         // stored ID.
-        String oldRegId = null;
+        String regId = null;
         MiPushConfigManager instance = MiPushConfigManager.getInstanse(context);
         if(instance != null) {
-            oldRegId = instance.getRegID();
+            regId = instance.getRegID();
         }
 
-        return oldRegId;
+        return regId;
     }
 
     @Override
     public long getRegTime(Context context) {
-        long oldRegTime = 0;
+        long regTime = 0;
         MiPushConfigManager instance = MiPushConfigManager.getInstanse(context);
         if(instance != null) {
-            oldRegTime = instance.getRegTime();
+            regTime = instance.getRegTime();
         }
-        return oldRegTime;
+        return regTime;
     }
 
     @Override
-    public void unSubscribe(Context context, String physicalTargetIds) {
-        if(TextUtils.isEmpty(physicalTargetIds)){
+    public void unSubscribe(Context context, String topics) {
+        if(TextUtils.isEmpty(topics)){
             return;
         }
-        List<String> targetTopics = getAliasOrTopicsList(physicalTargetIds);
+        List<String> targetTopics = getAliasOrTopicsList(topics);
         for(int i=0;i<targetTopics.size();i++) {
             MiPushClient.unsubscribe(context, targetTopics.get(i), null);
         }
@@ -147,20 +147,20 @@ public class MiPushRegister extends PushRegister {
     }
 
     @Override
-    public void subScrible(Context context, String physicalTargetIds) {
-        if(TextUtils.isEmpty(physicalTargetIds)){
+    public void subScrible(Context context, String topics) {
+        if(TextUtils.isEmpty(topics)){
             return;
         }
-        List<String> targetTopics = getAliasOrTopicsList(physicalTargetIds);
+        List<String> targetTopics = getAliasOrTopicsList(topics);
         for(int i=0;i<targetTopics.size();i++) {
             MiPushClient.subscribe(context, targetTopics.get(i), null);
         }
     }
 
-    private List<String> getAliasOrTopicsList(String physicalTargetIds){
+    private List<String> getAliasOrTopicsList(String topics){
         // Splits on ASCII and full-width punctuation and whitespace; adjacent separators give
         // empty entries, which are still passed on. Example: "a,b;c" gives a, b, c.
-        String[] targetTopic = physicalTargetIds.split("[,;`~!?\\s.，。；？！·]");
+        String[] targetTopic = topics.split("[,;`~!?\\s.，。；？！·]");
         // The list is fixed-size and backed by the array.
         return Arrays.asList(targetTopic);
     }

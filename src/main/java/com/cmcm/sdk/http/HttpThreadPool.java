@@ -222,9 +222,9 @@ public class HttpThreadPool
 					}
 				}
 
-				HttpUpload mDownload = new HttpUpload();
+				HttpUpload upload = new HttpUpload();
 
-				bUploadResult = mDownload.uploadData(dependsData.getReportRegUrl(), null, mReportActionObserver, requestSb.toString());
+				bUploadResult = upload.uploadData(dependsData.getReportRegUrl(), null, mReportActionObserver, requestSb.toString());
 				// Types 0 and 1 share the sdk keys; the time is written after every attempt,
 				// whether it succeeded or failed.
 				if (2 == reportType) {
@@ -332,9 +332,8 @@ public class HttpThreadPool
 				requestSb.append(reportData.toReportFeedbackPublic()); 
 				requestSb.append(SdkUtils.toStringExtParamsCheck(reportData.getExtParamsMap(), extParamsMap));
 
-				HttpUpload mDownload = new HttpUpload();
-				boolean bUploadResult = false;
-				bUploadResult = mDownload.uploadData(dependsData.getReportFeedBackUrl(), null, mReportActionObserver, requestSb.toString());
+				HttpUpload upload = new HttpUpload();
+				boolean bUploadResult = upload.uploadData(dependsData.getReportFeedBackUrl(), null, mReportActionObserver, requestSb.toString());
 
 				if (null != onStateListener)
 				{

@@ -156,15 +156,11 @@ public class PushConfigManager {
 	 */
 	public long getLongValue(String strKey,long ilongDeauleValue)
 	{
-		// The -1 is always overwritten or skipped; an empty key returns the caller's default.
-		long retLong = -1;
-		
+		// An empty key returns the caller's default.
 		if(TextUtils.isEmpty(strKey))
 			return ilongDeauleValue;
 		
-		retLong = getSharedPreference().getLong(strKey, ilongDeauleValue);
-		
-		return retLong;
+		return getSharedPreference().getLong(strKey, ilongDeauleValue);
 	}
 	
 	/**
@@ -193,13 +189,10 @@ public class PushConfigManager {
 	 */
 	public int getIntValue(String strKey,int iDefauleValue)
 	{
-		int iRetValue = -1;
 		if(TextUtils.isEmpty(strKey))
 			return iDefauleValue;
 		
-		iRetValue = getSharedPreference().getInt(strKey, iDefauleValue); 
-		
-		return iRetValue;
+		return getSharedPreference().getInt(strKey, iDefauleValue);
 	}
 	
 	
@@ -229,14 +222,11 @@ public class PushConfigManager {
 	 */
 	public boolean getBooleanValue(String strKey, boolean bDeaulteValue)
 	{
-		// The initial true is never returned; an empty key returns the caller's default.
-		boolean bRetBoolean = true;
+		// An empty key returns the caller's default.
 		if(TextUtils.isEmpty(strKey))
 			return bDeaulteValue;
 		
-		bRetBoolean= getSharedPreference().getBoolean(strKey, bDeaulteValue); 
-		
-		return bRetBoolean;
+		return getSharedPreference().getBoolean(strKey, bDeaulteValue);
 	}
 	
 	private SharedPreferences getSharedPreference()

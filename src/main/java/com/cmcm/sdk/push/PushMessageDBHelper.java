@@ -41,9 +41,9 @@ public class PushMessageDBHelper extends SQLiteOpenHelper {
 	private final static String COMMON_ACTION_VER = "common_action_version";
 
 
-	public static synchronized PushMessageDBHelper getInstance(Context mContext) {
-		if(null == mInstance && mContext != null){
-			mInstance = new PushMessageDBHelper(mContext);
+	public static synchronized PushMessageDBHelper getInstance(Context context) {
+		if(null == mInstance && context != null){
+			mInstance = new PushMessageDBHelper(context);
 		}
 		return mInstance;
 	}

@@ -153,8 +153,8 @@ public class PushUtil {
     public void register(String platform) {
         // This line also re-selects the platform register, so mPush matches the given platform
         // before it is used. It throws if the config data failed to load.
-        DependsData obj = DependsData.getInstance(PushUtil.getInstance(platform).getApplicationContext());
-        if (obj == null || !obj.isInited())
+        DependsData dependsData = DependsData.getInstance(PushUtil.getInstance(platform).getApplicationContext());
+        if (dependsData == null || !dependsData.isInited())
             throw new RuntimeException("init assets cmpush_config file error !");
         if (mPush == null)
             return;
@@ -184,15 +184,15 @@ public class PushUtil {
     /**
      * report feedback;
      * @param context
-     * @param bussType //消息上报类型
-     * @param msgID //消息ID
-     * @param regID //registerId
+     * @param action //消息上报类型
+     * @param pushId //推送ID
+     * @param msgId //消息ID
      */
-    public void reportFeedback(final Context context, final int bussType, final String msgID, final String regID,
-                               final String actCls, final int level) {
+    public void reportFeedback(final Context context, final int action, final String pushId, final String msgId,
+                               final String platform, final int pushThrough) {
         // Nothing is sent unless at least one of the two ids is non-empty.
-        if(!TextUtils.isEmpty(msgID) || !TextUtils.isEmpty(regID)) {
-            HttpThreadPool.getInstance().reportAction(context, bussType, msgID, regID, null, actCls, level, null, new OnStateListener() {
+        if(!TextUtils.isEmpty(pushId) || !TextUtils.isEmpty(msgId)) {
+            HttpThreadPool.getInstance().reportAction(context, action, pushId, msgId, null, platform, pushThrough, null, new OnStateListener() {
 
                 @Override
                 public void OnResult(boolean result) {
@@ -201,12 +201,11 @@ public class PushUtil {
         }
     }
 
-    public void reportFeedbackFCM(final Context context, final int bussType, final String msgID, final String regID,
-                                  final String actCls, final int level) {
-        if(!TextUtils.isEmpty(msgID) || !TextUtils.isEmpty(regID)) {
-            // Unlike reportFeedback, this passes actCls in the earlier slot and sends "fcm" where
-            // reportFeedback sends actCls.
-            HttpThreadPool.getInstance().reportAction(context, bussType, msgID, regID, actCls, "fcm", level, null, new OnStateListener() {
+    public void reportFeedbackFCM(final Context context, final int action, final String pushId, final String msgId,
+                                  final String fcmMsgId, final int pushThrough) {
+        if(!TextUtils.isEmpty(pushId) || !TextUtils.isEmpty(msgId)) {
+            // Unlike reportFeedback, this sends the FCM message id, and "fcm" as the platform.
+            HttpThreadPool.getInstance().reportAction(context, action, pushId, msgId, fcmMsgId, "fcm", pushThrough, null, new OnStateListener() {
 
                 @Override
                 public void OnResult(boolean result) {
@@ -262,12 +261,12 @@ public class PushUtil {
                 PendingIntent sender = PendingIntent.getBroadcast(mAppContext, 0, intent, 0);
 
                 AlarmManager am = (AlarmManager) mAppContext.getSystemService(Context.ALARM_SERVICE);
-                long day = getAutoPosterRepeatTime();
-                LogUtils.d("INIT  =" + System.currentTimeMillis() + " DELAY =3000 REPEAT : " + day);
+                long repeatTime = getAutoPosterRepeatTime();
+                LogUtils.d("INIT  =" + System.currentTimeMillis() + " DELAY =3000 REPEAT : " + repeatTime);
                 if (am != null) {
                     // RTC does not wake the device. The first alarm fires 3 s from now and then
                     // repeats every 3 to 5 hours.
-                    am.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + 1000 * 3, day, sender);
+                    am.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + 1000 * 3, repeatTime, sender);
                 }
             } catch(Exception e) {
                 e.printStackTrace();

@@ -44,7 +44,6 @@ public class DeviceParams {
                 } else {
                     PackageInfo packageInfo = null;
 
-                    String version;
                     try {
                         packageInfo = packageManager.getPackageInfo(packageName, 0);
                         if(packageInfo == null) {
@@ -52,12 +51,10 @@ public class DeviceParams {
                         }
 
                         if(useVersionName) {
-                            version = packageInfo.versionName;
-                            return version;
+                            return packageInfo.versionName;
                         }
 
-                        version = String.valueOf(packageInfo.versionCode);
-                        return version;
+                        return String.valueOf(packageInfo.versionCode);
                     } catch (Exception e) {
                         return null;
                     }
@@ -86,8 +83,7 @@ public class DeviceParams {
                         if(packageInfo == null) {
                             return 0;
                         } else {
-                            int versionCode = packageInfo.versionCode;
-                            return versionCode;
+                            return packageInfo.versionCode;
                         }
                     } catch (Exception e) {
                         return 0;

@@ -331,8 +331,8 @@ public class CMPushSDK {
      */
     public static void reportAction(Context context, final int type, final String pushId, final String msgId,final Platform platform, final Map<String, String> map,
                                     final OnStateListener listener){
-        // platform must not be null. There is no cmParam here, and -1 is passed as the extra int
-        // argument.
+        // platform must not be null. There is no FCM message id here, and -1 is passed as the
+        // extra int argument.
         HttpThreadPool.getInstance().reportAction(context, type, pushId, msgId, null, platform.toString(), -1, map,
                 listener);
     }
@@ -340,10 +340,11 @@ public class CMPushSDK {
     /**
      * 上报发生日志
      */
-    public static void reportActionFCM(Context context, final int type, final String param,final String cmParam, final String msgId,final Map<String, String> map,
+    public static void reportActionFCM(Context context, final int type, final String pushId,final String msgId, final String fcmMsgId,final Map<String, String> map,
             final OnStateListener listener) {
-        // The platform is always FCM, and param and cmParam both go into the report.
-        HttpThreadPool.getInstance().reportAction(context, type, param,cmParam, msgId, Platform.FCM.toString(), -1, map,
+        // The platform is always FCM, and the push id, message id and FCM message id all go into
+        // the report.
+        HttpThreadPool.getInstance().reportAction(context, type, pushId,msgId, fcmMsgId, Platform.FCM.toString(), -1, map,
                 listener);
     }
 

@@ -64,7 +64,6 @@ public class DependsData {
             try {
                 InputStream is = context.getAssets().open(PUSH_RES);
                 byte[] buffer = new byte[1024];
-                StringBuilder strRet = new StringBuilder();
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 int count = 0;
                 // read returns -1 at end of stream. A zero-byte read would also end the loop.

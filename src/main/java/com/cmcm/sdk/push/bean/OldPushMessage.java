@@ -96,7 +96,7 @@ public class OldPushMessage {
 			return false;
 		}
 		try {
-			mJsonContent = String.valueOf(content);
+			mJsonContent = content;
 			JSONObject jobj = new JSONObject(mJsonContent);
 			Iterator<?> itor = jobj.keys();
 			String key;
@@ -167,14 +167,14 @@ public class OldPushMessage {
 				mDelegateDownload = value.equalsIgnoreCase("true");
 			}
 
-			String pkgStr1 = mMaps.get(PushMessageSectionName.KEY_PKGS_NEED);
-			String pkgStr2 = mMaps.get(PushMessageSectionName.KEY_NO_PKGS);
-			if (!TextUtils.isEmpty(pkgStr1)) {
+			String neededPkgs = mMaps.get(PushMessageSectionName.KEY_PKGS_NEED);
+			String noPkgs = mMaps.get(PushMessageSectionName.KEY_NO_PKGS);
+			if (!TextUtils.isEmpty(neededPkgs)) {
 				// Split on commas with no trimming, so "a, b" gives the entries "a" and " b".
-				mPkgsNeeded = pkgStr1.split(",");
+				mPkgsNeeded = neededPkgs.split(",");
 			}
-			if (!TextUtils.isEmpty(pkgStr2)) {
-				mNoPkgs = pkgStr2.split(",");
+			if (!TextUtils.isEmpty(noPkgs)) {
+				mNoPkgs = noPkgs.split(",");
 			}
 
 			value = mMaps.get(PushMessageSectionName.KEY_MSG_ID);
@@ -356,7 +356,7 @@ public class OldPushMessage {
 						PackageManager.GET_GIDS);
 				found = true;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return found;
 	}

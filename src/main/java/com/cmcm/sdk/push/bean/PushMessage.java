@@ -160,24 +160,24 @@ public class PushMessage implements Serializable {
 
   /**
    * Keeps at most 20 recent ids. A seen id moves to the end, and a new id added to a full list
-   * drops the oldest. Returns whether flag was already present.
+   * drops the oldest. Returns whether id was already present.
    */
-  private boolean repeatQueue(String flag, ArrayList<String> contentList){
+  private boolean repeatQueue(String id, ArrayList<String> contentList){
 
     boolean result = false;
-    if(!TextUtils.isEmpty(flag)){
-      if(contentList.contains(flag)){
+    if(!TextUtils.isEmpty(id)){
+      if(contentList.contains(id)){
          result = true;
 
-        contentList.remove(flag);
+        contentList.remove(id);
       }
 
       // Index 0 holds the oldest entry, so it is the one removed.
       if(contentList.size() < 20){
-        contentList.add(flag);
+        contentList.add(id);
       }else{
         contentList.remove(0);
-        contentList.add(flag);
+        contentList.add(id);
       }
     }
 

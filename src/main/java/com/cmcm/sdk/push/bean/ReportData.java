@@ -352,9 +352,7 @@ public class ReportData {
 		String  reportFeedbackPublic=toReportFeedbackPublic();
 		// The feedback fields come first and mcc, mnc and buildnum are appended after them, so the
 		// order differs from checkParamsChange.
-		String paramOutString = reportFeedbackPublic+reportString.toString();
-
-		return paramOutString;
+		return reportFeedbackPublic+reportString.toString();
 	}
 
 	/**

@@ -73,8 +73,7 @@ public class FunctionHandleManager implements Download.DownloadObserver {
         }
 
         boolean flag = true;
-        FunctionHandleDescription func = null;
-        func = new FunctionHandleDescription(classhandle, channel, -1);
+        FunctionHandleDescription func = new FunctionHandleDescription(classhandle, channel, -1);
 
         //已经有相同的channel，不需要重复注册了
         for (FunctionHandleDescription f : mHandleArray) {
@@ -99,8 +98,7 @@ public class FunctionHandleManager implements Download.DownloadObserver {
         }
 
         boolean flag = true;
-        FunctionHandleDescription func = null;
-        func = new FunctionHandleDescription(classname, channel, -1);
+        FunctionHandleDescription func = new FunctionHandleDescription(classname, channel, -1);
 
         //已经有相同的channel，不需要重复注册了
         for (FunctionHandleDescription f : mHandleArray) {
@@ -244,8 +242,8 @@ public class FunctionHandleManager implements Download.DownloadObserver {
                         if (m.isDelegateDownload()) {
                             IPushHandle handle = getFunctionHandle(m.getTarget());
                             if (handle != null) {
-                                boolean flag = downloadURL(m, handle);
-                                if (flag == true) {
+                                boolean downloaded = downloadURL(m, handle);
+                                if (downloaded == true) {
                                     // The handler runs only when downloadURL reports success;
                                     // failures leave the message stored for a later network event.
                                     handle.process(m);
@@ -297,14 +295,14 @@ public class FunctionHandleManager implements Download.DownloadObserver {
                 if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(targetPath)) {
                     try {
                         File file = new File(path);
-                        File file1 = new File(targetPath);
-                        if (file == null || file1 == null) {
+                        File targetFile = new File(targetPath);
+                        if (file == null || targetFile == null) {
                             return;
                         }
                         // The target is deleted first so renameTo can replace an existing file.
-                        file1.delete();
-                        boolean flag = file.renameTo(file1);
-                        if (flag == true) {
+                        targetFile.delete();
+                        boolean renamed = file.renameTo(targetFile);
+                        if (renamed == true) {
                             //重命名成功后
                             PushConfigManager config = PushConfigManager.getInstanse(mContext);
                             if (config != null) {
@@ -386,11 +384,11 @@ public class FunctionHandleManager implements Download.DownloadObserver {
         }
         String path = null;
         if (!TextUtils.isEmpty(fcType) && action > 0) {
-            FunctionHandleManager hand = FunctionHandleManager.getInstance(context);
-            if (hand == null) {
+            FunctionHandleManager manager = FunctionHandleManager.getInstance(context);
+            if (manager == null) {
                 return null;
             }
-            String root = hand.getDefaultRootDir(context);
+            String root = manager.getDefaultRootDir(context);
             if (root == null) {
                 return null;
             }
