@@ -20,10 +20,9 @@ class ReminderChannel {
             MethodChannel(view, channelName).setMethodCallHandler { call, result ->
                 when (call.method) {
                     "setupReminders" -> {
-                        val arguments = call.arguments
                         @Suppress("UNCHECKED_CAST")
-                        val rs = arguments as List<String>
-                        val success = ReminderScheduler.scheduleReminders(context, rs)
+                        val reminders = call.arguments as List<String>
+                        val success = ReminderScheduler.scheduleReminders(context, reminders)
                         result.success(success)
                     }
 

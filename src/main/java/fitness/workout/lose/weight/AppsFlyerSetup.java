@@ -20,15 +20,15 @@ public class AppsFlyerSetup {
             public void onInstallConversionDataLoaded(Map<String, String> map) {}
 
             @Override
-            public void onInstallConversionFailure(String s) {
-                Log.e("AF_SDK","Failure:"+s);
+            public void onInstallConversionFailure(String errorMessage) {
+                Log.e("AF_SDK","Failure:"+errorMessage);
             }
 
             @Override
             public void onAppOpenAttribution(Map<String, String> map) {}
 
             @Override
-            public void onAttributionFailure(String s) {}
+            public void onAttributionFailure(String errorMessage) {}
         };
         // init must run before startTracking so tracking uses this key and listener.
         AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", conversionListener, activity.getApplicationContext());

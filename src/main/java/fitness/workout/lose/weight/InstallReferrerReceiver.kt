@@ -65,7 +65,7 @@ class InstallReferrerReceiver : BroadcastReceiver() {
                 }
 
                 // Cleared only when the stored UTM values may have been changed.
-                MainActivity.pendingValue = null
+                MainActivity.cachedDeviceId = null
 
             } catch (ex: Exception) {
                 Log.e("InstallReferrerReceiver", ex.toString())

@@ -21,9 +21,9 @@ class MainActivity : FlutterActivity() {
          */
         val requestCode = 65297
 
-        var pendingValue: String? = null
+        var cachedDeviceId: String? = null
 
-        private var flutterPlugin: ActivityPlugin? = null
+        private var activityPlugin: ActivityPlugin? = null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -31,7 +31,7 @@ class MainActivity : FlutterActivity() {
             // Setup and the plugin attach run before plugin registration, which may depend on
             // them.
             AppSetup.setup(application)
-            flutterPlugin = ActivityPlugin().attach(this)
+            activityPlugin = ActivityPlugin().attach(this)
         GeneratedPluginRegistrant.registerWith(this)
 
         NotificationChannelHandler.register(this, flutterView)

@@ -9,7 +9,7 @@ import android.support.v4.app.NotificationCompat
 
 class NotifReciever : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        val systemService = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         val launchIntent = Intent(context, MainActivity::class.java)
 
@@ -48,7 +48,7 @@ class NotifReciever : BroadcastReceiver() {
         when (packageNameFromIntent.toLowerCase()) {
             context.packageName -> {
                 // A fixed id means each new notification replaces the last.
-                systemService.notify(15001, notification)
+                notificationManager.notify(15001, notification)
             }
         }
     }

@@ -95,15 +95,14 @@ class PluginConfig {
                     context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 val info = manager.activeNetworkInfo
                 if (info != null && info.isConnected) {
-                    val i1 = info.type
-                    val i2 = info.subtype
+                    val type = info.type
                     when {
-                        i1 == ConnectivityManager.TYPE_WIFI -> {
+                        type == ConnectivityManager.TYPE_WIFI -> {
                             if (NetworkUtil.isNetworkAvailable(context)) {
                                 return 2
                             }
                         }
-                        i1 == ConnectivityManager.TYPE_MOBILE -> {
+                        type == ConnectivityManager.TYPE_MOBILE -> {
                             return 1
                         }
                     }
@@ -185,8 +184,8 @@ class PluginConfig {
             override fun getDeviceId(): String {
                 // The cached string is rebuilt on every call until a Firebase uid has been stored,
                 // so early values can pick up later channel, language or screen data.
-                if (MainActivity.pendingValue == null || getFirebaseUid(context).isEmpty()) {
-                    MainActivity.pendingValue = StringBuilder()
+                if (MainActivity.cachedDeviceId == null || getFirebaseUid(context).isEmpty()) {
+                    MainActivity.cachedDeviceId = StringBuilder()
                         .append("prodid=1")
                         .append("&xaid=${context.getAndroidId().substring(16, context.getAndroidId().length)}")
                         .append("&ver=${getVersionCode()}") // clientversion int
@@ -212,7 +211,7 @@ class PluginConfig {
 
                 // The uptime is added per call and never cached, so each report carries the
                 // current time in seconds.
-                return MainActivity.pendingValue + "&uptime=${System.currentTimeMillis() / 1000}" // current time in seconds
+                return MainActivity.cachedDeviceId + "&uptime=${System.currentTimeMillis() / 1000}" // current time in seconds
             }
 
             override fun getAppVersion(): String {

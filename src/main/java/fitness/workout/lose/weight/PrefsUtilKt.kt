@@ -61,9 +61,9 @@ fun getInfocScreenSize(context: Context): String {
         .getString("flutter.infocScreensize", "NaN")
 }
 
-fun setInfocScreenSize(context: Context, source: String) {
+fun setInfocScreenSize(context: Context, screenSize: String) {
     context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
-        .putString("flutter.infocScreensize", source).apply()
+        .putString("flutter.infocScreensize", screenSize).apply()
 }
 
 /**
@@ -99,9 +99,9 @@ fun isInstallReferralForward(context: Context): Boolean {
         .getBoolean("installReferralIntentForward", false)
 }
 
-fun setInstallReferralForward(context: Context, flag: Boolean) {
+fun setInstallReferralForward(context: Context, forward: Boolean) {
     context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
-        .putBoolean("installReferralIntentForward", flag).apply()
+        .putBoolean("installReferralIntentForward", forward).apply()
 }
 
 /**

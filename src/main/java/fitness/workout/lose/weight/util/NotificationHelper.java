@@ -50,7 +50,7 @@ public class NotificationHelper extends ContextWrapper {
             notification = builder.build();
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
-                    .setContentTitle((CharSequence) title)
+                    .setContentTitle(title)
                     .setContentText(text)
                     .setSmallIcon(android.R.drawable.stat_notify_more)
                     .setAutoCancel(true)

@@ -54,10 +54,10 @@ public class ReminderConfig {
         // Expects a bracketed list such as "[WeekDay.Mon, WeekDay.Fri]". It strips the brackets,
         // splits on ", " and drops the 8-character "WeekDay." prefix. "[]" gives no days. A
         // missing key gives "", and substring throws.
-        String substring = enableDaysStr.substring(1, enableDaysStr.length() - 1);
-        if (!TextUtils.isEmpty(substring)) {
-            for(String s: substring.split(", ")) {
-                config.enableDays.add(WeekDay.valueOf(s.substring(8)));
+        String dayList = enableDaysStr.substring(1, enableDaysStr.length() - 1);
+        if (!TextUtils.isEmpty(dayList)) {
+            for(String day: dayList.split(", ")) {
+                config.enableDays.add(WeekDay.valueOf(day.substring(8)));
             }
         }
         config.enabled = jsonObject.optBoolean("enable");
