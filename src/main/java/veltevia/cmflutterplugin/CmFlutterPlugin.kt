@@ -68,14 +68,14 @@ class CmFlutterPlugin : MethodCallHandler {
         val defaultVal = call.argument<Any>("fallback")
         // Without a "functionType" argument the type defaults to 1; an explicit null counts as
         // missing and is rejected below.
-        val fType = if (call.hasArgument("functionType")) {
+        val functionType = if (call.hasArgument("functionType")) {
           call.argument<Int>("functionType")
         } else {
           1
         }
         val section = call.argument<String>("section")
         val key = call.argument<String>("key")
-        if (fType == null || section == null || key == null) {
+        if (functionType == null || section == null || key == null) {
           result.error(
               "Invalid Arg",
               "Function type & section / key cannot be null",
@@ -84,7 +84,7 @@ class CmFlutterPlugin : MethodCallHandler {
         }
         // The fallback may be null and is passed through unchecked, so the caller gets it back
         // when the config has no value.
-        result.success(ConfigReader.getConfigValue(fType, section, key, defaultVal))
+        result.success(ConfigReader.getConfigValue(functionType, section, key, defaultVal))
       }
       // Device Info
       "mcc" -> result.success(appContext.getSimMcc())

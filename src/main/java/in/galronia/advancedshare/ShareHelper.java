@@ -127,11 +127,11 @@ public class ShareHelper {
             // plain text.
             String data = uri.getSchemeSpecificPart().substring(uri.getSchemeSpecificPart().indexOf(",") + 1);
             File file = new File(path,name + "." + extension);
-            try (FileOutputStream mStream = new FileOutputStream(file)) {
+            try (FileOutputStream stream = new FileOutputStream(file)) {
                 // Flag 0 is Base64.DEFAULT.
                 byte[] imageBytes = uri.getSchemeSpecificPart().contains(";base64,") ? Base64.decode(data, 0) : data.getBytes();
-                mStream.write(imageBytes);
-                mStream.flush();
+                stream.write(imageBytes);
+                stream.flush();
                 result = FileProvider.getUriForFile(registrar.context(), authority, file);
             } catch (IOException e) {
                 e.printStackTrace();

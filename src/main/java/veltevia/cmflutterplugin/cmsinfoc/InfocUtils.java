@@ -50,13 +50,11 @@ public class InfocUtils {
 	public static void readAssetLines(Context context, String file, LineListener listener) throws IOException {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(file)));
 
-		StringBuilder stringBuilder = new StringBuilder();
 		String line = reader.readLine();
 		while (line != null) {
 			if (listener != null) {
 				listener.onLine(line);
 			}
-			stringBuilder.append(line);
 			line = reader.readLine();
 		}
 
@@ -72,11 +70,11 @@ public class InfocUtils {
 		byte[] result = buf.array();
 		((Buffer) buf).limit(buf.position());
 
-		ByteBuffer doubleFlagBuf = ByteBuffer.allocate(buf.position());
-		doubleFlagBuf.order(ByteOrder.LITTLE_ENDIAN);
-		doubleFlagBuf.put(result, 0, buf.position());
+		ByteBuffer trimmedBuf = ByteBuffer.allocate(buf.position());
+		trimmedBuf.order(ByteOrder.LITTLE_ENDIAN);
+		trimmedBuf.put(result, 0, buf.position());
 
-		result = doubleFlagBuf.array();
+		result = trimmedBuf.array();
 
 		return result;
 	}

@@ -23,7 +23,6 @@ public class PacketHeader {
 	}
 
 	public ByteBuffer writeAt(ByteBuffer buf) {
-		ByteBuffer shortByteBuffer = ByteBuffer.allocate(2);
 		buf.putShort(0, length);
 		buf.put(2, kind);
 		buf.putInt(3, appId);

@@ -27,10 +27,10 @@ object ConfigReader {
     }
 
     @Throws(Exception::class)
-    private fun findConfigInfo(type: Int, service: String, key: String): ConfigInfo {
+    private fun findConfigInfo(type: Int, section: String, key: String): ConfigInfo {
         // When several configs share the section, the first whose JSON has the key wins; otherwise
         // the first entry is used.
-        val list = ConfigDataManager.getInstance().getConfigs(type, service) ?: throw Exception("No config")
+        val list = ConfigDataManager.getInstance().getConfigs(type, section) ?: throw Exception("No config")
 
         if (list.isNullOrEmpty()) {
             throw Exception("No config")

@@ -13,13 +13,13 @@ fun Context.getSimMnc(): String {
         // ignored
     }
 
-    var customOperator: String = ""
+    var mnc: String = ""
     // The MNC is every character after the three-digit MCC, two or three digits; shorter strings
     // give "".
     if (simOperator != null && simOperator.length >= 5) {
-        customOperator = simOperator.substring(3)
+        mnc = simOperator.substring(3)
     }
-    return customOperator
+    return mnc
 }
 
 fun Context.getSimMcc(): String {
